@@ -112,6 +112,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         synopsis.setOnClickListener(this);
         Buyticket.setOnClickListener(this);
         fl_right.setOnClickListener(this);
+        movie_image.setOnClickListener(this);
 
         // This must run after the lookups above. initVars starts both requests, whose callbacks
         // write into those views, and setListeners needs the views that findViews sets.
@@ -333,6 +334,11 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.fl_right:
                 Intent intent4 = new Intent(this, MovieStarGrade.class);
                 startActivity(intent4);
+                break;
+            case R.id.movie_image:
+                Intent intent6 = new Intent(this, MovieTicketActivity.class);
+                intent6.putExtra("movieName", movieName);
+                startActivity(intent6);
                 break;
             case R.id.Buyticket:
                 Intent intent5 = new Intent(this, MovieCinemaList.class);

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Baidu location SDK (not available here): a found position and its address.
+ */
+package com.baidu.location;
+
+public class BDLocation {
+
+	private final double latitude;
+	private final double longitude;
+	private final String addrStr;
+
+	BDLocation(double latitude, double longitude, String addrStr) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.addrStr = addrStr;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+
+	/** The place in words; here the same as the address. */
+	public String getLocationDescribe() {
+		return addrStr;
+	}
+}
