@@ -1,0 +1,117 @@
+package com.wellatro.tm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Runs the app's screens under Robolectric against the server stand-in (started by run-tests.sh).
+ * The server keeps its state for the whole run, so each test uses its own phone number where it
+ * changes a user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	/** Runs the main looper, its clock following real time, until the server's replies stop coming. */
+	protected static void settle() {
+		long start = System.currentTimeMillis();
+		long last = start;
+		long quietSince = start;
+		while (true) {
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.MILLISECONDS);
+			last = now;
+			if (busy) {
+				quietSince = now;
+			}
+			if (now - quietSince > 700 && now - start > 300 || now - start > 15000) {
+				return;
+			}
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** The next activity the app started (from any screen), or null. */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Logs in as the user with this id, as a successful login leaves the app. */
+	protected static void loginAs(String uid) throws Exception {
+		AppContext.config.uid = uid;
+		U.daoConfig.createOrUpdate(AppContext.config);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	protected static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		settle();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The view of the dialog shown last. */
+	protected static View dialogView() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? null : dialog.getWindow().getDecorView();
+	}
+
+	/** A phone number no other test uses. */
+	protected static String newPhone() {
+		return "150" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+	}
+
+	/** The last code of this kind the server stand-in sent to the phone (it logs what it sends). */
+	protected static String sms(String phone, String kind) throws Exception {
+		List<String> lines = Files.readAllLines(Paths.get("target/server.log"), StandardCharsets.UTF_8);
+		Pattern p = Pattern.compile("SMS to=" + phone + " kind=" + kind + " code=(\\S+)");
+		String code = null;
+		for (String line : lines) {
+			Matcher m = p.matcher(line);
+			if (m.find()) {
+				code = m.group(1);
+			}
+		}
+		return code;
+	}
+}
