@@ -5,7 +5,7 @@
  *
  *   tap <id-name>              clicks a view (the top dialog or popup first, then the activity)
  *   type <id-name> <text>      sets the text of an EditText
- *   item <list-id-name> <n>    clicks row n of a list
+ *   item <list-id-name> <n>    clicks row n of a list (or child n of a tab strip)
  *   back                       presses the back key
  *   show                       prints the visible views (id name, class, text)
  *   shot <file.png>            saves a PNG of the screen
@@ -74,6 +74,7 @@ public class PhoneDriver {
 		/** The real standard output: the app's own prints go to standard error. */
 		private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
 		private final Deque<Screen> stack = new ArrayDeque<Screen>();
+		private Canvas frame;
 		private int toastsSeen;
 		private final List<Dialog> dialogsSeen = new ArrayList<Dialog>();
 
@@ -129,8 +130,17 @@ public class PhoneDriver {
 				((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
 				break;
 			case "item": {
-				AdapterView<?> list = adapterView(find(w[1]));
+				View found = find(w[1]);
+				AdapterView<?> list = adapterView(found);
 				int n = Integer.parseInt(w[2].trim());
+				if (list == null) {
+					// Not a list (e.g. a tab strip): click the n-th child of its innermost single-child group.
+					while (found instanceof ViewGroup && ((ViewGroup) found).getChildCount() == 1) {
+						found = ((ViewGroup) found).getChildAt(0);
+					}
+					((ViewGroup) found).getChildAt(n).performClick();
+					break;
+				}
 				Adapter adapter = list.getAdapter();
 				View row = adapter.getView(n, null, list);
 				list.performItemClick(row, n, adapter.getItemId(n));
@@ -216,6 +226,15 @@ public class PhoneDriver {
 				shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.MILLISECONDS);
 				last = now;
 				busy |= follow();
+				if (!stack.isEmpty()) {
+					// A frame: drawing runs the views' scroll animations (a pager moving to a tab).
+					for (View root : roots()) {
+						if (frame == null) {
+							frame = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
+						}
+						root.draw(frame);
+					}
+				}
 				report();
 				if (busy) {
 					quietSince = now;
@@ -345,7 +364,7 @@ public class PhoneDriver {
 		}
 
 		private void print(View v, int depth) {
-			if (v.getVisibility() != View.VISIBLE) {
+			if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
 				return;
 			}
 			String name = v.getId() > 0 ? idName(v.getId()) : null;

@@ -32,7 +32,7 @@ public class HomeDetailActivity extends BaseActivity implements View.OnClickList
 		super.findViews();
 		mTitle = (TextView) findViewById(R.id.tv_common_actionbar);
 		mLeftImg = (ImageView) findViewById(R.id.iv_common_actionbar_back);
-		mWebView = (WebView) findViewById(R.id.wv_homedetail);
+		mWebView = (WebView) findViewById(R.id.home_detail);
 	}
 
 	@Override

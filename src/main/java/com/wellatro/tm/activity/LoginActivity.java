@@ -255,6 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								startActivity(intent);
 								finish();
 							} else {
+								setResult(RESULT_OK);
 								finish();
 							}
 						}

@@ -226,7 +226,7 @@ public class MovieCinemaList extends BaseActivity implements View.OnClickListene
 			islocal = "-2";
 		}
 		Ion.with(this)
-				.load(NetU_1.getAmbitusMovieList(AppContext.latitude, AppContext.longitude, movieId, dayKind + "",
+				.load(NetU_1.getAmbitusMovieList(AppContext.longitude, AppContext.latitude, movieId, dayKind + "",
 						HomeFragment.cityId,islocal)).asJsonArray()
 				.setCallback(new FutureCallback<JsonArray>() {
 					public void onCompleted(Exception e, JsonArray jsonArray) {

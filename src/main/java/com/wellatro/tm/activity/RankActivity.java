@@ -101,6 +101,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
                         // replaces the ranking rather than adding to it.
                         mAdapterRank = new Adapter_rank_list(RankActivity.this, mRankData);
                         mRankList.setAdapter(mAdapterRank);
+                        mLayoutSelfRank.setVisibility(View.VISIBLE);
 
                         // An empty user_ranking is read as no logged-in user, and the row then
                         // invites the user to log in.

@@ -92,8 +92,7 @@ public class TheatreActivity extends BaseActivity implements View.OnClickListene
 	 * Static, so other screens can read the last values set here; every new instance and every row
 	 * tap overwrites them.
 	 */
-	public static String movieName,cinemaName,hallName;
-	private String duration;
+	public static String movieName,cinemaName,hallName,duration;
 	/**
 	 * Day offsets sent to the server as the task parameter; they match the "0"/"1"/"2" values of
 	 * the task extra.

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellatro.tm.R;
-import com.wellatro.tm.activity.MovieCinemaList;
+import com.wellatro.tm.activity.TheatreActivity;
 import com.wellatro.tm.entity.MovieSequencesEntity;
 
 import java.text.ParseException;
@@ -60,7 +60,7 @@ public class MovieTheatreAdapter extends MyBaseAdapter<MovieSequencesEntity, Lis
         // A null or empty seqTime shows as blank.
         holder.begin_time.setText(TextUtils.isEmpty(movieSequencesEntity.seqTime) ? "" : movieSequencesEntity.seqTime);
         //计算散场时间
-        int time = Integer.parseInt(MovieCinemaList.duration);
+        int time = Integer.parseInt(TheatreActivity.duration);
         try {
             // "kk:mm" reads only the hour and minute, so the parsed Date falls on the epoch day in
             // the default time zone. Only its time of day is used.

@@ -196,9 +196,9 @@ public class HomePagerCategory extends BasePager {
 					Intent intent2 = new Intent(context,MovieDetailActivity.class);  //点击Item跳转到影片详情
 					// Position 0 is the roll header added for column "2", so list rows start at
 					// position 1 and the data index is position - 1.
-					URL = "http://images.example/movie_img" + movieTaskData.get(position - 1).moviePick;
+					URL = "http://movie-images.example/img" + movieTaskData.get(position - 1).moviePick;
 					System.out.println("============URL:"+URL);
-					intent2.putExtra("url","http://images.example/movie_img" + movieTaskData.get(position - 1).moviePick);
+					intent2.putExtra("url","http://movie-images.example/img" + movieTaskData.get(position - 1).moviePick);
 					intent2.putExtra("movieId", movieTaskData.get(position - 1).movieId);
 					System.out.println("=============dianyin"+movieTaskData.get(position-1).movieId);
 					movieId = movieTaskData.get(position-1).movieId;
@@ -303,14 +303,14 @@ public class HomePagerCategory extends BasePager {
 											// The area string is split on "|". For example, with
 											// "上海|杭州" and region "杭州", the second part matches and
 											// matchedArea becomes "杭州".
-											String[] aa = list1.get(i).toString().split("\\|");
+											String[] aa = mMoreTasks.get(i).area.split("\\|");
 											// With no exact part match, the prefix compared is the
 											// first 2 characters when the area is 2–3 characters
 											// long, otherwise the first 3.
 											if(mMoreTasks.get(i).area.length()<4&&mMoreTasks.get(i).area.length()>1){
-												matchedArea = list1.get(i).toString().substring(0, 2);
+												matchedArea = mMoreTasks.get(i).area.substring(0, 2);
 											}else{
-												matchedArea = list1.get(i).toString().substring(0, 3);
+												matchedArea = mMoreTasks.get(i).area.substring(0, 3);
 											}
 											for (int j = 0; j < aa.length; j++) {
 												if(aa[j].equals(region)||aa[j].equals(mobile)||aa[j].equals(ip_area)||aa[j].equals(AppContext.city)){

@@ -15,6 +15,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sellemex.widget.pullrefreshview.PullToRefreshBase;
 import com.sellemex.widget.pullrefreshview.PullToRefreshListView;
+import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
 import com.wellatro.tm.activity.TheatreActivity;
 import com.wellatro.tm.adapter.MoviePagerAdapter;
@@ -91,6 +92,9 @@ public class MoviePagerCategory extends BasePager {
 				intent.putExtra("cinemaAddr", MovieThreatreData.get(position).cinemaAddr);
 				intent.putExtra("cinemaId", MovieThreatreData.get(position).cinemaId);
 				intent.putExtra("movieId", HomePagerCategory.movieId);
+				intent.putExtra("movieName", HomePagerCategory.cinemamoviename);
+				intent.putExtra("duration", AppContext.movieDetailEntity.duration);
+				intent.putExtra("task", "0");
 				context.startActivity(intent);
 			}
 		});

@@ -228,7 +228,7 @@ public class NetU_1 {
 			e.printStackTrace();
 		}
 		System.out.println("==============strutf" + strutf);
-		return strutf;
+		return url;
 	}
 
 	// 电影评论

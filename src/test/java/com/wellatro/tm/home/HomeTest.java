@@ -1,33 +1,41 @@
 package com.wellatro.tm.home;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import com.wellatro.tm.AppTestCase;
+import com.koushikdutta.ion.Ion;
+import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
 import com.wellatro.tm.activity.MainActivity;
+import com.wellatro.tm.activity.MovieCitySelection;
+import com.wellatro.tm.activity.PersonalActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
-public class HomeTest extends AppTestCase {
+/** The home screen: its columns, the city and the person icon. */
+public class HomeTest extends HomeCase {
 
-	private static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
+	private static MainActivity startIn(String cityname, String cityId, String noshow) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		intent.putExtra("cityname", cityname);
+		intent.putExtra("cityId", cityId);
+		if (noshow != null) {
+			intent.putExtra("noshow", noshow);
 		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
+		return start(MainActivity.class, intent);
+	}
+
+	private static SharedPreferences cityPrefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("cityname", 0);
 	}
 
 	@Test
@@ -37,5 +45,63 @@ public class HomeTest extends AppTestCase {
 		assertTrue(tabs, tabs.contains("任务|电影|本地|夺宝"));
 		String screen = texts(main.getWindow().getDecorView());
 		assertTrue(screen, screen.contains("春季新品发布会"));
+		assertEquals("北京", ((TextView) main.findViewById(R.id.tv_common_actionbar_left)).getText().toString());
+	}
+
+	@Test
+	public void cityChosenInTheCityListIsShownKeptAndUsedForMovies() {
+		MainActivity main = startIn("上海", "310000", null);
+		assertEquals("上海", ((TextView) main.findViewById(R.id.tv_common_actionbar_left)).getText().toString());
+		String movies = rowTexts(tab(main, "电影"));
+		assertTrue(movies, movies.contains("流浪星球"));
+		assertFalse(movies, movies.contains("长安夜宴"));
+
+		// the next start without a city comes back to the saved one
+		main = start(MainActivity.class);
+		assertEquals("上海", ((TextView) main.findViewById(R.id.tv_common_actionbar_left)).getText().toString());
+		assertEquals("310000", cityPrefs().getString("cityId", ""));
+
+		click(main, R.id.tv_common_actionbar_left);
+		Intent cities = nextStarted();
+		assertEquals(MovieCitySelection.class.getName(), cities.getComponent().getClassName());
+		assertEquals("上海", cities.getStringExtra("city"));
+	}
+
+	@Test
+	public void locatedInAnotherCityTheUserMaySwitchToIt() {
+		AppContext.city = "上海";
+		MainActivity main = startIn("北京", "110000", "1");
+		TextView question = (TextView) dialogView().findViewById(R.id.verification_code);
+		assertEquals("系统定位您在上海是否切换到当前城市", question.getText().toString());
+		click(dialogView(), R.id.apply_confirm);
+		assertEquals("上海", ((TextView) main.findViewById(R.id.tv_common_actionbar_left)).getText().toString());
+		assertEquals("上海", cityPrefs().getString("cityname", ""));
+		assertEquals("310000", cityPrefs().getString("cityId", ""));
+	}
+
+	@Test
+	public void personIconOfALoggedInUserOpensThePersonalCentre() throws Exception {
+		loginAs("10002");
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.common_action_bar_image_one);
+		assertEquals(PersonalActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void offlineTheColumnsAndTasksOfTheLastStartAreShown() {
+		start(MainActivity.class);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Ion ion = Ion.getDefault(RuntimeEnvironment.getApplication());
+		ion.configure().proxy("127.0.0.1", 9); // nothing answers there: every request fails
+		try {
+			MainActivity main = start(MainActivity.class);
+			String tabs = texts(main.findViewById(R.id.indicator));
+			assertTrue(tabs, tabs.contains("任务|电影|本地|夺宝|游戏"));
+			String rows = rowTexts(page(main).getRefreshableView());
+			assertTrue(rows, rows.contains("春季新品发布会") && rows.contains("广州美食节"));
+		} finally {
+			ion.configure().disableProxy();
+		}
 	}
 }

@@ -1,0 +1,95 @@
+package com.wellatro.tm.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.wellatro.tm.AppContext;
+import com.wellatro.tm.R;
+import com.wellatro.tm.U;
+import com.wellatro.tm.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Logging in from the home screen's person icon: phone, SMS code, invite code. */
+public class LoginTest extends HomeCase {
+
+	private static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the login dialog from the person icon and sends the phone number. */
+	private static MainActivity sendPhone(String phone) {
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.common_action_bar_image_one);
+		assertEquals("登录", text(dialogView(), R.id.dialog_title));
+		type(dialogView(), R.id.image_graphic_verification_content3, phone);
+		click(dialogView(), R.id.dialog_tv_confirm);
+		return main;
+	}
+
+	@Test
+	public void newUserLogsInWithTheSmsCodeAndEntersAnInviteCode() throws Exception {
+		String phone = newPhone();
+		sendPhone(phone);
+		View codeDialog = dialogView();
+		assertEquals("输入验证码", text(codeDialog, R.id.dialog_title));
+		assertEquals(phone, text(codeDialog, R.id.image_graphic_verification_content2));
+		assertTrue(text(codeDialog, R.id.get_verification_code), text(codeDialog, R.id.get_verification_code).endsWith("秒后重发"));
+
+		type(codeDialog, R.id.verification_code, sms(phone, "login"));
+		click(codeDialog, R.id.apply_confirm);
+		assertEquals("登录成功", toast());
+		assertNotNull(AppContext.config.uid);
+		assertEquals(AppContext.config.uid, U.daoConfig.queryForAll().get(0).uid);
+
+		View invite = dialogView();
+		assertEquals("输入邀请码", text(invite, R.id.dialog_title));
+		type(invite, R.id.verification_code, "TM99999");
+		click(invite, R.id.apply_confirm);
+		assertEquals("邀请码不存在", toast());
+		assertSame(invite, dialogView());
+		type(invite, R.id.verification_code, "TM10003");
+		click(invite, R.id.apply_confirm);
+		assertEquals("邀请好友成功", toast());
+	}
+
+	@Test
+	public void aPhoneNumberNotOf11DigitsIsRefused() throws Exception {
+		String phone = newPhone().substring(0, 10);
+		sendPhone(phone);
+		assertEquals("手机号格式不正确", toast());
+		assertEquals("登录", text(dialogView(), R.id.dialog_title));
+		assertNull(sms(phone, "login"));
+	}
+
+	@Test
+	public void aWrongSmsCodeIsRefusedAndAKnownUserGetsNoInviteDialog() throws Exception {
+		sendPhone("13900139000");
+		View codeDialog = dialogView();
+		String code = sms("13900139000", "login");
+		type(codeDialog, R.id.verification_code, code.equals("000000") ? "111111" : "000000");
+		click(codeDialog, R.id.apply_confirm);
+		assertEquals("验证码错误或已过期", toast());
+		assertNull(AppContext.config.uid);
+
+		type(codeDialog, R.id.verification_code, code);
+		click(codeDialog, R.id.apply_confirm);
+		assertEquals("登录成功", toast());
+		assertEquals("10002", AppContext.config.uid);
+		assertSame(codeDialog, dialogView());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+}

@@ -1,0 +1,176 @@
+package com.wellatro.tm.movie;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sellemex.widget.pullrefreshview.PullToRefreshListView;
+import com.sellemex.widget.seatchoosetest.view.SSView;
+import com.sellemex.widget.seatchoosetest.view.movieMainActivity;
+import com.wellatro.tm.AppTestCase;
+import com.wellatro.tm.R;
+import com.wellatro.tm.activity.MoviePaySeat;
+import com.wellatro.tm.activity.MoviePayworks;
+import com.wellatro.tm.activity.TheatreActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+/** What the movie tests share: reading screens and lists, seat taps, and the way to a locked order. */
+abstract class MovieCase extends AppTestCase {
+
+	/** The texts of the visible TextViews under v, each followed by '|'. */
+	static String texts(View v) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	static String screen(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	static void type(Activity activity, int id, String text) {
+		type(activity.getWindow().getDecorView(), id, text);
+	}
+
+	static ListView list(Activity activity, int id) {
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** The texts of row n of the list (header rows count), as the adapter binds it. */
+	static String row(ListView lv, int n) {
+		return texts(lv.getAdapter().getView(n, null, lv));
+	}
+
+	/** Taps row n of the list (header rows count). */
+	static void item(ListView lv, int n) {
+		lv.performItemClick(lv.getAdapter().getView(n, null, lv), n, lv.getItemIdAtPosition(n));
+		settle();
+	}
+
+	/** Drags the list down from its top and lets go, as a user pulls to refresh. */
+	static void pullDown(PullToRefreshListView ptr) {
+		long t = SystemClock.uptimeMillis();
+		float d = ptr.getResources().getDisplayMetrics().density;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int i = 1; i <= 4; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, 10 + i * 60 * d, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 10 + 240 * d, 0));
+		settle();
+	}
+
+	/** Touches seat (row, column) of the seat map, placed as SSView lays it out (grid not dragged). */
+	static void tapSeat(movieMainActivity activity, int row, int column) {
+		SSView ss = (SSView) activity.findViewById(R.id.seat_area);
+		float d = ss.getResources().getDisplayMetrics().density;
+		float free = ss.getWidth() - 24 * d - columns(ss) * 30 * d;
+		float x = 24 * d + (free > 0 ? free / 2 : 0) + column * 30 * d + 15 * d;
+		float y = 36 * d + row * 30 * d + 15 * d;
+		long t = SystemClock.uptimeMillis();
+		ss.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ss.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
+	private static Object call(SSView ss, String name, Object... args) {
+		try {
+			Class<?>[] types = new Class<?>[args.length];
+			for (int i = 0; i < args.length; i++) {
+				types[i] = int.class;
+			}
+			Method m = SSView.class.getDeclaredMethod(name, types);
+			m.setAccessible(true);
+			return m.invoke(ss, args);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static int columns(SSView ss) {
+		return (Integer) call(ss, "getColumns");
+	}
+
+	/** The seat map's status of a seat: 1 free, 2 sold, 0 none, 3 not for sale. */
+	static int seat(movieMainActivity activity, int row, int column) {
+		return (Integer) call((SSView) activity.findViewById(R.id.seat_area), "getStatus", row, column);
+	}
+
+	/**
+	 * The first row whose seats from column `from` on (count of them) are all free; other runs
+	 * against the same server may have taken seats already.
+	 */
+	static int freeRow(movieMainActivity activity, int from, int count) {
+		SSView ss = (SSView) activity.findViewById(R.id.seat_area);
+		for (int r = 0; r < (Integer) call(ss, "getRows"); r++) {
+			boolean ok = true;
+			for (int c = from; c < from + count; c++) {
+				ok &= seat(activity, r, c) == 1;
+			}
+			if (ok) {
+				return r;
+			}
+		}
+		throw new AssertionError("no free seats left in this showing");
+	}
+
+	/** The showings screen as the cinema list opens it (task: the day, "0" today). */
+	static TheatreActivity theatre(String cinemaId, String cinemaName, String movieId, String movieName, String task) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TheatreActivity.class);
+		intent.putExtra("cinemaName", cinemaName);
+		intent.putExtra("cinemaAddr", "地址");
+		intent.putExtra("cinemaId", cinemaId);
+		intent.putExtra("linkPhone", "010-62000001");
+		intent.putExtra("movieName", movieName);
+		intent.putExtra("task", task);
+		intent.putExtra("duration", "100");
+		intent.putExtra("movieId", movieId);
+		return start(TheatreActivity.class, intent);
+	}
+
+	/** The seat chooser opened from showing n (1 = first row below the header) of the screen. */
+	static movieMainActivity seats(TheatreActivity theatre, int n) {
+		item(list(theatre, R.id.lv_gift), n);
+		return start(movieMainActivity.class, nextStarted());
+	}
+
+	/** A logged-in user picks `count` free seats at the start of a row and submits: the order confirmation. */
+	static MoviePaySeat lockSeats(movieMainActivity seats, int count) {
+		int row = freeRow(seats, 0, count);
+		for (int c = count - 1; c >= 0; c--) {
+			tapSeat(seats, row, c);
+		}
+		click(seats, R.id.submit_order);
+		return start(MoviePaySeat.class, nextStarted());
+	}
+
+	/** The card payment screen for a new order of `count` seats of the first 35-yuan showing at 星光影城. */
+	static MoviePayworks payScreen(String uid, int count) throws Exception {
+		loginAs(uid);
+		MoviePaySeat paySeat = lockSeats(seats(theatre("200001", "星光影城(中关村店)", "100003", "熊猫小侠", "0"), 1), count);
+		click(paySeat, R.id.payseat_pay);
+		return start(MoviePayworks.class, nextStarted());
+	}
+}
