@@ -497,6 +497,9 @@ public class Server {
 		j.remove("password");
 		j.remove("invited_by");
 		j.remove("invite_time");
+		// user_info's invited_money / be_invited_money are the invite rule (what inviter and invitee get)
+		j.addProperty("invited_money", String.valueOf(seed.invite_reward));
+		j.addProperty("be_invited_money", String.valueOf(seed.invited_reward));
 		return j;
 	}
 

@@ -44,7 +44,7 @@ public class ChangeGiftRecord extends BaseActivity implements
 	private ArrayList<GiftRecordEntity> mGiftRecords = new ArrayList<GiftRecordEntity>();
 	/**
 	 * The adapter is built over this list on the first successful load, and item clicks index into
-	 * it. Each successful response is appended to it and it is never cleared.
+	 * it. Each successful response replaces it, as it replaces the adapter's list.
 	 */
 	private List<GiftRecordEntity> mLists = new ArrayList<GiftRecordEntity>();
 
@@ -149,7 +149,7 @@ public class ChangeGiftRecord extends BaseActivity implements
 										new TypeToken<ArrayList<GiftRecordEntity>>() {
 										}.getType());
 
-								mLists.addAll(mGiftRecords);
+								mLists = mGiftRecords;
 
 								// The adapter is created once over mLists. Later loads set its
 								// list to the newest page only.

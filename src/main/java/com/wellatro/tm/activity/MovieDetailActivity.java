@@ -278,7 +278,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             // 此处使用holder的目的是减少重复刷新，不用每次都findViewById()
             holder.film_criticism.setText(list.get(position).content);
             // Halves the review score the same way as the movie score.
-            holder.ratingBar2.setRating(list.get(position).score/2);
+            holder.ratingBar2.setRating(list.get(position).score/2.0F);
             holder.user_Name.setText(list.get(position).userName);
             holder.date_time.setText(list.get(position).createTime);
             ImageLoader.getInstance().displayImage(list.get(position).headerImage, holder.head_portrait, UtilImage.UILOptions_blank);

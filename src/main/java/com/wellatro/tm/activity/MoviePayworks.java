@@ -295,8 +295,8 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 				String type = noteCards.get(x).getType2();
 				sb.append("xxx");
 				sb.append(username + "!" + password + "!" + Double.valueOf(curval) + "!" + type);
-				snum = sb.toString();
 			}
+			snum = sb.toString();
 			if (!snum.equals("")) {
 				s += snum;
 			}
@@ -814,10 +814,14 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 																		ToastUtil.showLong("该卡可使用余额为0");
 
 																	} else {
-																		nnum += Integer.valueOf(localval).intValue();
+																		nnum += Integer.valueOf(licalval).intValue();
 																		System.out.println("===============nnum" + nnum);
 
-																		if (null != noteCards && noteCards.contains(username)) {
+																		boolean added = false;
+																		for (CardInfoEntity card : noteCards) {
+																			added |= card.getUsername().equals(username);
+																		}
+																		if (added) {
 																			ToastUtil.showLong("您已经添加过此兑换券，请勿重复添加!");
 																		} else {
 																			mCard.setUsername(username);
@@ -842,7 +846,7 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 												noteCards.remove(mCard);
 												ticket_card.setVisibility(View.VISIBLE);
 												no_ticket_card.setVisibility(View.GONE);
-												nnum -= Integer.valueOf(localval).intValue();
+												nnum -= Integer.valueOf(licalval).intValue();
 												pay_layout2.removeView(layout);
 											}
 										});

@@ -86,7 +86,7 @@ public class MovieReviewAll extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
 				pageId = 0;
-				
+				getmoredata(true);
 			}
 			         
 			@Override
@@ -111,6 +111,7 @@ public class MovieReviewAll extends BaseActivity implements View.OnClickListener
         @Override
         public void onCompleted(Exception e, JsonObject jsonObject) {
         	System.out.println("=============="+"jsonObject"+jsonObject);
+        	mPtrlv.onPullDownRefreshComplete();
         	// A null response is ignored and the list stays as it was.
         	if (jsonObject!=null) {
 			   

@@ -313,6 +313,7 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 						} else {
 							int status1 = jsonObject.get("status").getAsInt();
 							if (status1 != 1) {
+								dialog2.dismiss();
 								String errorinfo = jsonObject.get("errorinfo").getAsString();
 								ToastUtil.showLong(errorinfo);
 							} else {

@@ -268,6 +268,7 @@ public class DataHelper  {
 			redList.column_name= result.getString(3);
 			redList.task_img = result.getString(6);
 			redList.content=result.getString(4);
+			redList.task_status=result.getString(7);
 			redList.task_price=result.getString(9);
 			redList.gao_click_price=result.getString(5);
 			redList.total_task=result.getString(8);

@@ -73,6 +73,7 @@ public class MoviePagerCategory extends BasePager {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				ToastUtil.showLong("刷新");
+				getmoredata(true);
 			}
 
 			@Override
@@ -123,7 +124,7 @@ public class MoviePagerCategory extends BasePager {
 		Ion.with(context).load("http://www.cinema.example/pwmobile/mobile/qrLocalCinemas?Lon=116.315148&Lat=40.060319&adfa=dfasdfdfhgj&movieId=" + HomePagerCategory.movieId).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
 			@Override
 			public void onCompleted(Exception e, JsonArray jsonElements) {
-
+				mPtrlv.onPullDownRefreshComplete();
 				// A reload clears before adding; a load-more appends to what is there.
 				if (isneed) {
 					MovieThreatreData.clear();

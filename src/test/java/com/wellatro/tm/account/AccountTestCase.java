@@ -11,6 +11,7 @@ import com.wellatro.tm.R;
 import com.wellatro.tm.activity.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Small helpers the account tests share. */
 public abstract class AccountTestCase extends AppTestCase {
@@ -23,6 +24,14 @@ public abstract class AccountTestCase extends AppTestCase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/**
+	 * Ends the 60 s countdown thread a code screen started (as its back key does), so that its ticks
+	 * don't keep settle() waiting in the tests that follow.
+	 */
+	protected static void stopCountdown(Activity codeScreen) {
+		ReflectionHelpers.setField(codeScreen, "time", 0);
+	}
+
 	protected static LoginActivity loginScreen(String loginType) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
 		intent.putExtra("login_type", loginType);
@@ -31,13 +40,20 @@ public abstract class AccountTestCase extends AppTestCase {
 
 	/** Logs the phone in on the login screen as a user does (a new phone becomes a new user); returns the uid. */
 	protected static String signIn(String phone) throws Exception {
+		return signIn(phone, "");
+	}
+
+	/** The same with an inviter's code, which a new user's login applies. */
+	protected static String signIn(String phone, String inviteCode) throws Exception {
 		LoginActivity login = loginScreen("person");
 		type(login, R.id.et_register_username, phone);
+		type(login, R.id.et_register_invite, inviteCode);
 		click(login, R.id.tv_send_code);
 		type(login, R.id.et_register_code, sms(phone, "login"));
 		type(login, R.id.et_register_patterning, "AB12");
 		click(login, R.id.tv_register);
 		nextStarted();
+		stopCountdown(login);
 		return AppContext.config.uid;
 	}
 }

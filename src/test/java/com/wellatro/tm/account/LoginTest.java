@@ -3,6 +3,7 @@ package com.wellatro.tm.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,7 @@ public class LoginTest extends AccountTestCase {
 		assertTrue(login.getSharedPreferences("time", Context.MODE_PRIVATE).getLong("currentTime", 0) > 0);
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(login.isFinishing());
+		stopCountdown(login);
 	}
 
 	@Test
@@ -62,6 +64,7 @@ public class LoginTest extends AccountTestCase {
 		type(login, R.id.et_register_username, "");
 		click(login, R.id.tv_send_code);
 		assertEquals("请先输入手机号", toast());
+		stopCountdown(login);
 	}
 
 	@Test
@@ -77,6 +80,7 @@ public class LoginTest extends AccountTestCase {
 		assertEquals("登录失败", toast());
 		assertNull(AppContext.config.uid);
 		assertFalse(login.isFinishing());
+		stopCountdown(login);
 	}
 
 	@Test
@@ -99,13 +103,18 @@ public class LoginTest extends AccountTestCase {
 		assertTrue(login.isFinishing());
 		assertNull(nextStarted());
 		assertNotNull(AppContext.config.uid);
+		stopCountdown(login);
 	}
 
 	@Test
-	public void captchaImageIsLoaded() {
+	public void captchaImageIsLoadedAndReloaded() {
 		LoginActivity login = loginScreen("person");
 		ImageView captcha = (ImageView) login.findViewById(R.id.image_graphic_verification);
 		assertTrue(captcha.getDrawable() instanceof BitmapDrawable);
+		Object first = captcha.getDrawable();
+		click(login, R.id.graphic_verification);
+		assertTrue(captcha.getDrawable() instanceof BitmapDrawable);
+		assertNotSame(first, captcha.getDrawable());
 	}
 
 	@Test

@@ -32,6 +32,7 @@ public class PasswordTest extends AccountTestCase {
 		type(forget, R.id.et_forget_code, sms(phone, "forget"));
 		type(forget, R.id.et_forget_pwd, password);
 		click(forget, R.id.tv_forgetpwd);
+		stopCountdown(forget);
 		return forget;
 	}
 
@@ -99,5 +100,6 @@ public class PasswordTest extends AccountTestCase {
 		click(forget, R.id.tv_forgetpwd);
 		assertEquals("找回密码失败", toast());
 		assertFalse(forget.isFinishing());
+		stopCountdown(forget);
 	}
 }

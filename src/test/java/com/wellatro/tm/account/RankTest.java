@@ -27,7 +27,7 @@ public class RankTest extends AccountTestCase {
 
 	@Test
 	public void rankingListsTheTopEarnersAndTheUsersPlace() throws Exception {
-		loginAs("10002");
+		loginAs("10001");
 		RankActivity rank = start(RankActivity.class);
 		ListView list = (ListView) rank.findViewById(R.id.list_rank);
 		assertTrue(list.getAdapter().getCount() >= 4);
@@ -38,7 +38,7 @@ public class RankTest extends AccountTestCase {
 		}
 		assertTrue(all, all.contains("王五 137****7000"));
 		assertEquals(View.VISIBLE, rank.findViewById(R.id.layout_myself_rank).getVisibility());
-		assertTrue(text(rank, R.id.tv_myself_rank), text(rank, R.id.tv_myself_rank).matches("我当前排在\\d+位 +累计收入：￥300"));
+		assertTrue(text(rank, R.id.tv_myself_rank), text(rank, R.id.tv_myself_rank).matches("我当前排在\\d+位 +累计收入：￥1200"));
 	}
 
 	@Test
@@ -57,6 +57,7 @@ public class RankTest extends AccountTestCase {
 		type(login, R.id.et_register_patterning, "AB12");
 		click(login, R.id.tv_register);
 		assertTrue(login.isFinishing());
+		stopCountdown(login);
 		shadowOf(rank).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		settle();
 		assertTrue(text(rank, R.id.tv_myself_rank), text(rank, R.id.tv_myself_rank).startsWith("我当前排在"));

@@ -32,6 +32,8 @@ public class ColumnsTest extends HomeCase {
 		Intent detail = nextStarted();
 		assertEquals(HomeDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("http://h5.share.example/task/T1002", detail.getStringExtra("url"));
+		HomeDetailActivity page = start(HomeDetailActivity.class, detail);
+		assertEquals("http://h5.share.example/task/T1002", shadowOf((WebView) page.findViewById(R.id.home_detail)).getLastLoadedUrl());
 
 		tapInRow(list, "车展门票抽奖", R.id.btn_share);
 		Intent share = nextStarted();
@@ -46,6 +48,7 @@ public class ColumnsTest extends HomeCase {
 		MainActivity main = start(MainActivity.class);
 		ListView list = tab(main, "任务");
 		String rows = rowTexts(list);
+		assertTrue(rows, rows.startsWith("分享任务赚积分|\n")); // the banner above the tasks
 		assertTrue(rows, rows.contains("车展门票抽奖") && rows.contains("新用户注册礼"));
 		assertFalse(rows, rows.contains("广州美食节"));
 		assertFalse(rows, rows.contains("读书月活动"));

@@ -1,5 +1,7 @@
 package com.wellatro.tm.home;
 
+import static org.junit.Assert.assertTrue;
+
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -9,11 +11,19 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sellemex.widget.pullrefreshview.PullToRefreshListView;
+import com.wellatro.tm.AppContext;
 import com.wellatro.tm.AppTestCase;
 import com.wellatro.tm.R;
 import com.wellatro.tm.activity.MainActivity;
 
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +45,33 @@ abstract class HomeCase extends AppTestCase {
 			}
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * Signs a new user up on the server stand-in with a fresh phone and leaves the app logged in as
+	 * that user, as the login dialog does (LoginTest goes through the dialog itself). Returns the phone.
+	 */
+	static String loginNewUser() throws Exception {
+		String phone = newPhone();
+		String api = "http://api.taskhub.example/Api.php?m=User&user_mobile=" + phone;
+		get(api + "&a=login_getCode");
+		loginAs(get(api + "&a=getCode&Code_num=" + sms(phone, "login")).get("user_id").getAsString());
+		AppContext.mUserInfoEntity.user_mobile = phone;
+		return phone;
+	}
+
+	private static JsonObject get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+	}
+
+	/**
+	 * Fails unless a toast with this text was shown in this test. The latest toast may be another
+	 * one: the app's 120 s countdown threads of earlier tests still toast when they end.
+	 */
+	static void assertToast(String text) {
+		assertTrue("no toast " + text + ", the latest: " + toast(), ShadowToast.showedToast(text));
 	}
 
 	/** Lets the app run for ms milliseconds of real time (timers), then until the replies stop. */
@@ -71,11 +108,11 @@ abstract class HomeCase extends AppTestCase {
 		throw new AssertionError("no page shown");
 	}
 
-	/** The row views the list's adapter makes, headers included, as the list would show them. */
+	/** The rows the list shows (as many as it was told of), headers included, made by its adapter. */
 	static List<View> rows(ListView list) {
 		Adapter adapter = list.getAdapter();
 		List<View> rows = new ArrayList<View>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+		for (int i = 0; i < list.getCount(); i++) {
 			rows.add(adapter.getView(i, null, list));
 		}
 		return rows;

@@ -11,6 +11,11 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.koushikdutta.async.future.Cancellable;
+import com.koushikdutta.async.future.SimpleCancellable;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpClientMiddleware;
+import com.koushikdutta.async.http.SimpleMiddleware;
 import com.koushikdutta.ion.Ion;
 import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
@@ -20,6 +25,8 @@ import com.wellatro.tm.activity.PersonalActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 
 /** The home screen: its columns, the city and the person icon. */
 public class HomeTest extends HomeCase {
@@ -92,16 +99,25 @@ public class HomeTest extends HomeCase {
 		start(MainActivity.class);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		Ion ion = Ion.getDefault(RuntimeEnvironment.getApplication());
-		ion.configure().proxy("127.0.0.1", 9); // nothing answers there: every request fails
+		// and no request gets through
+		AsyncHttpClientMiddleware offline = new SimpleMiddleware() {
+			@Override
+			public Cancellable getSocket(GetSocketData data) {
+				data.connectCallback.onConnectCompleted(new IOException("offline"), null);
+				return SimpleCancellable.COMPLETED;
+			}
+		};
+		AsyncHttpClient client = Ion.getDefault(RuntimeEnvironment.getApplication()).getHttpClient();
+		client.insertMiddleware(offline);
 		try {
 			MainActivity main = start(MainActivity.class);
 			String tabs = texts(main.findViewById(R.id.indicator));
 			assertTrue(tabs, tabs.contains("任务|电影|本地|夺宝|游戏"));
 			String rows = rowTexts(page(main).getRefreshableView());
-			assertTrue(rows, rows.contains("春季新品发布会") && rows.contains("广州美食节"));
+			assertTrue(rows, rows.contains("春季新品发布会|总积分：500|普通会员:2积分/点击|高级会员:3积分/点击|分享得积分|"));
+			assertTrue(rows, rows.contains("家电以旧换新|总积分：0|普通会员:5积分/点击|高级会员:8积分/点击|已结束|"));
 		} finally {
-			ion.configure().disableProxy();
+			client.getMiddleware().remove(offline);
 		}
 	}
 }

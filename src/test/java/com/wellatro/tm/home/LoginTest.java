@@ -51,7 +51,7 @@ public class LoginTest extends HomeCase {
 
 		type(codeDialog, R.id.verification_code, sms(phone, "login"));
 		click(codeDialog, R.id.apply_confirm);
-		assertEquals("登录成功", toast());
+		assertToast("登录成功");
 		assertNotNull(AppContext.config.uid);
 		assertEquals(AppContext.config.uid, U.daoConfig.queryForAll().get(0).uid);
 
@@ -59,18 +59,18 @@ public class LoginTest extends HomeCase {
 		assertEquals("输入邀请码", text(invite, R.id.dialog_title));
 		type(invite, R.id.verification_code, "TM99999");
 		click(invite, R.id.apply_confirm);
-		assertEquals("邀请码不存在", toast());
+		assertToast("邀请码不存在");
 		assertSame(invite, dialogView());
 		type(invite, R.id.verification_code, "TM10003");
 		click(invite, R.id.apply_confirm);
-		assertEquals("邀请好友成功", toast());
+		assertToast("邀请好友成功");
 	}
 
 	@Test
 	public void aPhoneNumberNotOf11DigitsIsRefused() throws Exception {
 		String phone = newPhone().substring(0, 10);
 		sendPhone(phone);
-		assertEquals("手机号格式不正确", toast());
+		assertToast("手机号格式不正确");
 		assertEquals("登录", text(dialogView(), R.id.dialog_title));
 		assertNull(sms(phone, "login"));
 	}
@@ -82,12 +82,12 @@ public class LoginTest extends HomeCase {
 		String code = sms("13900139000", "login");
 		type(codeDialog, R.id.verification_code, code.equals("000000") ? "111111" : "000000");
 		click(codeDialog, R.id.apply_confirm);
-		assertEquals("验证码错误或已过期", toast());
+		assertToast("验证码错误或已过期");
 		assertNull(AppContext.config.uid);
 
 		type(codeDialog, R.id.verification_code, code);
 		click(codeDialog, R.id.apply_confirm);
-		assertEquals("登录成功", toast());
+		assertToast("登录成功");
 		assertEquals("10002", AppContext.config.uid);
 		assertSame(codeDialog, dialogView());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

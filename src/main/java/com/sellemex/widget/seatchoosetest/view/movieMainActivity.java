@@ -348,7 +348,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 		final List<String> list = new ArrayList<String>();//保存已选择的座位的位置号
 		System.out.println("==========list_seat_conditions"+list_seat_conditions);
 		//座位排布的实际信息
-		mSSView.init(EACH_ROW_COUNT, ROW,list_seat_conditions, mSSThumView, 5);
+		mSSView.init(EACH_ROW_COUNT, ROW,list_seat_conditions, mSSThumView, 4);
 		//监听事件（使用接口进行回调）
 		mSSView.setOnSeatClickListener(new OnSeatClickListener() {
 			TextView text1;
