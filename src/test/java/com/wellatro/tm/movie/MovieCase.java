@@ -47,6 +47,10 @@ abstract class MovieCase extends AppTestCase {
 		return texts(activity.getWindow().getDecorView());
 	}
 
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
 	}
@@ -70,8 +74,8 @@ abstract class MovieCase extends AppTestCase {
 		settle();
 	}
 
-	/** Drags the list down from its top and lets go, as a user pulls to refresh. */
-	static void pullDown(PullToRefreshListView ptr) {
+	/** Drags the list down from its top and lets go, as a user pulls to refresh; the header line it shows then. */
+	static String pullDown(PullToRefreshListView ptr) {
 		long t = SystemClock.uptimeMillis();
 		float d = ptr.getResources().getDisplayMetrics().density;
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
@@ -79,7 +83,7 @@ abstract class MovieCase extends AppTestCase {
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, 10 + i * 60 * d, 0));
 		}
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 10 + 240 * d, 0));
-		settle();
+		return texts(ptr.getChildAt(0));
 	}
 
 	/** Touches seat (row, column) of the seat map, placed as SSView lays it out (grid not dragged). */
@@ -113,23 +117,20 @@ abstract class MovieCase extends AppTestCase {
 		return (Integer) call(ss, "getColumns");
 	}
 
-	/** The seat map's status of a seat: 1 free, 2 sold, 0 none, 3 not for sale. */
-	static int seat(movieMainActivity activity, int row, int column) {
-		return (Integer) call((SSView) activity.findViewById(R.id.seat_area), "getStatus", row, column);
+	/** True when the seat map shows the seat free and not picked. */
+	static boolean free(movieMainActivity activity, int row, int column) {
+		SSView ss = (SSView) activity.findViewById(R.id.seat_area);
+		return (Integer) call(ss, "getStatus", row, column) == 1 && !(Boolean) call(ss, "isSelected", row, column);
 	}
 
 	/**
-	 * The first row whose seats from column `from` on (count of them) are all free; other runs
-	 * against the same server may have taken seats already.
+	 * The first row whose seats from column `from` on (count of them) are all free and not picked;
+	 * other runs against the same server may have taken seats already.
 	 */
 	static int freeRow(movieMainActivity activity, int from, int count) {
 		SSView ss = (SSView) activity.findViewById(R.id.seat_area);
 		for (int r = 0; r < (Integer) call(ss, "getRows"); r++) {
-			boolean ok = true;
-			for (int c = from; c < from + count; c++) {
-				ok &= seat(activity, r, c) == 1;
-			}
-			if (ok) {
+			if (allFree(activity, r, from, count)) {
 				return r;
 			}
 		}
@@ -156,21 +157,57 @@ abstract class MovieCase extends AppTestCase {
 		return start(movieMainActivity.class, nextStarted());
 	}
 
-	/** A logged-in user picks `count` free seats at the start of a row and submits: the order confirmation. */
-	static MoviePaySeat lockSeats(movieMainActivity seats, int count) {
-		int row = freeRow(seats, 0, count);
-		for (int c = count - 1; c >= 0; c--) {
-			tapSeat(seats, row, c);
+	/**
+	 * Picks `count` free seats side by side at an end of a row, the end seat last so that no
+	 * single seat is left beside them; returns that seat's row and column, or null when no row
+	 * has them free.
+	 */
+	static int[] pickAtRowEnd(movieMainActivity seats, int count) {
+		SSView ss = (SSView) seats.findViewById(R.id.seat_area);
+		int columns = columns(ss);
+		for (int r = 0; r < (Integer) call(ss, "getRows"); r++) {
+			if (allFree(seats, r, 0, count)) {
+				for (int c = count - 1; c >= 0; c--) {
+					tapSeat(seats, r, c);
+				}
+				return new int[] {r, 0};
+			}
+			if (allFree(seats, r, columns - count, count)) {
+				for (int c = columns - count; c < columns; c++) {
+					tapSeat(seats, r, c);
+				}
+				return new int[] {r, columns - 1};
+			}
 		}
-		click(seats, R.id.submit_order);
-		return start(MoviePaySeat.class, nextStarted());
+		return null;
 	}
 
-	/** The card payment screen for a new order of `count` seats of the first 35-yuan showing at 星光影城. */
+	private static boolean allFree(movieMainActivity seats, int row, int from, int count) {
+		for (int c = from; c < from + count; c++) {
+			if (!free(seats, row, c)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * The card payment screen for a new order of `count` seats at 35 yuan (熊猫小侠 at 星光影城,
+	 * today or tomorrow), locked by the user.
+	 */
 	static MoviePayworks payScreen(String uid, int count) throws Exception {
 		loginAs(uid);
-		MoviePaySeat paySeat = lockSeats(seats(theatre("200001", "星光影城(中关村店)", "100003", "熊猫小侠", "0"), 1), count);
-		click(paySeat, R.id.payseat_pay);
-		return start(MoviePayworks.class, nextStarted());
+		for (String day : new String[] {"0", "1"}) {
+			for (int n = 1; n <= 2; n++) {
+				movieMainActivity seats = seats(theatre("200001", "星光影城(中关村店)", "100003", "熊猫小侠", day), n);
+				if (pickAtRowEnd(seats, count) != null) {
+					click(seats, R.id.submit_order);
+					MoviePaySeat paySeat = start(MoviePaySeat.class, nextStarted());
+					click(paySeat, R.id.payseat_pay);
+					return start(MoviePayworks.class, nextStarted());
+				}
+			}
+		}
+		throw new AssertionError("no free seats left in the 35-yuan showings");
 	}
 }
