@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +41,10 @@ public abstract class AppTestCase {
 		long last = start;
 		long quietSince = start;
 		while (true) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			// A progress dialog on screen means the app still waits for a reply.
+			Dialog latest = ShadowDialog.getLatestDialog();
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
+					|| latest instanceof ProgressDialog && latest.isShowing();
 			long now = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.MILLISECONDS);
 			last = now;
@@ -84,6 +91,39 @@ public abstract class AppTestCase {
 	protected static void click(View root, int id) {
 		root.findViewById(id).performClick();
 		settle();
+	}
+
+	/** The texts of the visible TextViews under v, each followed by '|'. */
+	protected static String texts(View v) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		type(activity.getWindow().getDecorView(), id, text);
 	}
 
 	protected static String toast() {

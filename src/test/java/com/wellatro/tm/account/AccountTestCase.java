@@ -2,8 +2,6 @@ package com.wellatro.tm.account;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.wellatro.tm.AppContext;
 import com.wellatro.tm.AppTestCase;
@@ -15,14 +13,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Small helpers the account tests share. */
 public abstract class AccountTestCase extends AppTestCase {
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	protected static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	/**
 	 * Ends the 60 s countdown thread a code screen started (as its back key does), so that its ticks

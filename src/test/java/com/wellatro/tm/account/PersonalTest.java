@@ -3,7 +3,6 @@ package com.wellatro.tm.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,16 +168,5 @@ public class PersonalTest extends AccountTestCase {
 		assertEquals(1, friends.getAdapter().getCount());
 		View row = friends.getAdapter().getView(0, null, friends);
 		assertTrue(texts(row), texts(row).contains(friend.substring(0, 3) + "****" + friend.substring(7)));
-	}
-
-	private static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "|";
-		}
-		String s = "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			s += texts(((ViewGroup) v).getChildAt(i));
-		}
-		return s;
 	}
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sellemex.widget.pullrefreshview.PullToRefreshListView;
 import com.wellatro.tm.AppContext;
@@ -28,10 +27,6 @@ public class GiftTest extends HomeCase {
 
 	/** The user with many points kept for these tests. */
 	private static final String RICH = "10006", RICH_PHONE = "13300133000";
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	/** Logs in and starts the home screen, which loads the user's points. */
 	private static void loggedIn(String uid) throws Exception {

@@ -30,23 +30,6 @@ import java.util.List;
 /** What the home area's tests share: reading a screen's texts, tabs, list rows and gestures. */
 abstract class HomeCase extends AppTestCase {
 
-	/** The texts of the visible TextViews under v, each followed by '|'. */
-	static String texts(View v) {
-		if (v == null || v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
-
 	/**
 	 * Signs a new user up on the server stand-in with a fresh phone and leaves the app logged in as
 	 * that user, as the login dialog does (LoginTest goes through the dialog itself). Returns the phone.

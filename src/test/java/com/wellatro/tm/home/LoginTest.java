@@ -8,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
@@ -21,14 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Logging in from the home screen's person icon: phone, SMS code, invite code. */
 public class LoginTest extends HomeCase {
-
-	private static void type(View root, int id, String text) {
-		((EditText) root.findViewById(id)).setText(text);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	/** Opens the login dialog from the person icon and sends the phone number. */
 	private static MainActivity sendPhone(String phone) {

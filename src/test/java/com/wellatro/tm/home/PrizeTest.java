@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.sellemex.widget.pullrefreshview.PullToRefreshListView;
 import com.wellatro.tm.AppContext;
@@ -41,14 +39,6 @@ public class PrizeTest extends HomeCase {
 		intent.putExtra("task_id", id);
 		intent.putExtra("task_id_share", encryptId);
 		return start(PrizeDetailActivity.class, intent);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	/** Taps the draw button (only an enabled one can be tapped) and waits for the draw's dialog. */

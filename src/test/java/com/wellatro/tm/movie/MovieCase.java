@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sellemex.widget.pullrefreshview.PullToRefreshListView;
 import com.sellemex.widget.seatchoosetest.view.SSView;
@@ -26,37 +22,8 @@ import java.lang.reflect.Method;
 /** What the movie tests share: reading screens and lists, seat taps, and the way to a locked order. */
 abstract class MovieCase extends AppTestCase {
 
-	/** The texts of the visible TextViews under v, each followed by '|'. */
-	static String texts(View v) {
-		if (v == null || v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
-
 	static String screen(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static void type(View root, int id, String text) {
-		((EditText) root.findViewById(id)).setText(text);
-	}
-
-	static void type(Activity activity, int id, String text) {
-		type(activity.getWindow().getDecorView(), id, text);
 	}
 
 	static ListView list(Activity activity, int id) {
