@@ -312,7 +312,7 @@ public class PhoneDriver {
 		}
 
 		private static View findVisible(View v, int id) {
-			if (v.getVisibility() != View.VISIBLE) {
+			if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
 				return null;
 			}
 			if (v.getId() == id) {
