@@ -7,6 +7,7 @@
  *   type <id-name> <text>      sets the text of an EditText
  *   item <list-id-name> <n>    clicks row n of a list (or child n of a tab strip)
  *   back                       presses the back key
+ *   menu                       presses the menu key
  *   show                       prints the visible views (id name, class, text)
  *   shot <file.png>            saves a PNG of the screen
  */
@@ -99,6 +100,8 @@ public class PhoneDriver {
 		public void run() throws Exception {
 			Application app = RuntimeEnvironment.getApplication();
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+			// What the app's start queued (the location client's report) runs before the first screen.
+			shadowOf(Looper.getMainLooper()).idle();
 			open(launch, -1);
 			settle();
 			print();
@@ -147,10 +150,13 @@ public class PhoneDriver {
 				break;
 			}
 			case "back":
+			case "menu": {
+				int key = w[0].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.KEYCODE_MENU;
 				View top = roots().get(roots().size() - 1);
-				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
 				break;
+			}
 			case "show":
 				break;
 			case "shot":

@@ -27,6 +27,12 @@ public class BDLocation {
 		return addrStr;
 	}
 
+	/** The city the address begins with, up to its 市 ("" when the address names none). */
+	public String getCity() {
+		int end = addrStr.indexOf('市');
+		return end < 0 ? "" : addrStr.substring(0, end + 1);
+	}
+
 	/** The place in words; here the same as the address. */
 	public String getLocationDescribe() {
 		return addrStr;

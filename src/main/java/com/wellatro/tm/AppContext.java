@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.wellatro.tm.db.DatabaseHelper;
@@ -16,8 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Application named in the manifest. onCreate opens the config table, loads the saved login
- * (its first row) and starts the image loader; the statics below are what the screens share.
+ * The Application named in the manifest. onCreate asks the location client for the phone's place,
+ * opens the config table, loads the saved login (its first row) and starts the image loader; the
+ * statics below are what the screens share.
  */
 public class AppContext extends Application {
 
@@ -31,9 +35,9 @@ public class AppContext extends Application {
 	public static List<Activity> activityList;
 	/** 购票流程的页面 */
 	public static List<Activity> activityList2;
-	/** 定位城市 */
+	/** 定位城市（定位到之前为空） */
 	public static String city;
-	/** 定位纬度、经度（默认北京） */
+	/** 定位纬度、经度，定位的地点 */
 	public static String latitude;
 	public static String longitude;
 	public static String cinema_location;
@@ -56,9 +60,23 @@ public class AppContext extends Application {
 		instance = this;
 		activityList = new ArrayList<Activity>();
 		activityList2 = new ArrayList<Activity>();
-		city = "北京";
-		latitude = "39.915";
-		longitude = "116.404";
+		city = "";
+		latitude = "";
+		longitude = "";
+		cinema_location = "";
+		LocationClient locationClient = new LocationClient(this);
+		locationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				// The screens compare the city without its 市, as the city list names it.
+				String name = location.getCity();
+				city = name.endsWith("市") ? name.substring(0, name.length() - 1) : name;
+				latitude = String.valueOf(location.getLatitude());
+				longitude = String.valueOf(location.getLongitude());
+				cinema_location = location.getLocationDescribe();
+			}
+		});
+		locationClient.start();
 		DEVICE_TOKEN = "";
 		mUserInfoEntity = new UserInfoEntity();
 		mUserInfoEntity.address = mUserInfoEntity.new address();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,12 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+	/** Runs what the app's start queued (the location client's report), as a phone does before the first screen. */
+	@Before
+	public void appStarted() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	/** Runs the main looper, its clock following real time, until the server's replies stop coming. */
 	protected static void settle() {
@@ -77,10 +85,12 @@ public abstract class AppTestCase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Logs in as the user with this id, as a successful login leaves the app. */
+	/** Logs in as the user with this id, as a successful login leaves the app (with the login time). */
 	protected static void loginAs(String uid) throws Exception {
 		AppContext.config.uid = uid;
 		U.daoConfig.createOrUpdate(AppContext.config);
+		RuntimeEnvironment.getApplication().getSharedPreferences("time", Context.MODE_PRIVATE).edit()
+				.putLong("currentTime", System.currentTimeMillis()).commit();
 	}
 
 	protected static void click(Activity activity, int id) {

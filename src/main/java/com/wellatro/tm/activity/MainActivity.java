@@ -156,6 +156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				configs = (ArrayList<ConfigEntity>) U.daoConfig
 						.queryForAll();
 				U.daoConfig.delete(configs.get(0));
+				AppContext.config = new ConfigEntity();
 			}
 			
 			} catch (SQLException e) {
@@ -375,6 +376,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The phone's menu key opens the side menu through MyBroadcastReciver.
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			sendBroadcast(new Intent("cn.example.action.broadcast"));
+			return true;
+		}
 
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {

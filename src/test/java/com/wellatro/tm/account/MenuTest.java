@@ -29,9 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 /** The side menu of MainActivity: its user panel, its rows, the session expiry and the exit. */
 public class MenuTest extends AccountTestCase {
 
-	private static MainActivity openMenu() {
+	/** Starts the main screen and opens its side menu with the phone's menu key. */
+	static MainActivity openMenu() {
 		MainActivity main = start(MainActivity.class);
-		main.sendBroadcast(new Intent("cn.example.action.broadcast"));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		settle();
 		return main;
 	}
@@ -92,8 +93,10 @@ public class MenuTest extends AccountTestCase {
 	public void aLoginOlderThanFiveDaysIsForgotten() throws Exception {
 		loginAs("10003");
 		lastLogin(System.currentTimeMillis() - 6 * 86400000L);
-		start(MainActivity.class);
+		MainActivity main = start(MainActivity.class);
 		assertEquals(0, U.daoConfig.queryForAll().size());
+		click(main, R.id.common_action_bar_image_one);
+		assertEquals("登录", text(dialogView(), R.id.dialog_title));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.wellatro.tm.activity.ForgetPwdActivity;
 import com.wellatro.tm.activity.PersonInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** ForgetPwdActivity and ChangePwd, both opened from the personal info screen. */
 public class PasswordTest extends AccountTestCase {
@@ -56,8 +57,10 @@ public class PasswordTest extends AccountTestCase {
 		type(change, R.id.tv_changepwd_old, "first123");
 		type(change, R.id.tv_changepwd_new, "third789");
 		type(change, R.id.tv_changepwd_new_again, "third789");
+		int shown = ShadowToast.shownToastCount();
 		click(change, R.id.tv_changepwd);
 		assertEquals("原密码错误", toast());
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
 		assertFalse(change.isFinishing());
 	}
 
@@ -78,8 +81,10 @@ public class PasswordTest extends AccountTestCase {
 	public void anUnregisteredPhoneGetsNoCode() {
 		ForgetPwdActivity forget = start(ForgetPwdActivity.class);
 		type(forget, R.id.et_forgerpwd_username, newPhone());
+		int shown = ShadowToast.shownToastCount();
 		click(forget, R.id.tv_forget_send_code);
 		assertEquals("该手机号未注册", toast());
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
 		assertTrue(forget.findViewById(R.id.tv_forget_send_code).isClickable());
 	}
 

@@ -63,9 +63,7 @@ public class PersonalTest extends AccountTestCase {
 
 	/** Opens a screen from the menu of a freshly started main screen (which loads the user). */
 	private static Intent fromMenu(int row) {
-		MainActivity main = start(MainActivity.class);
-		main.sendBroadcast(new Intent("cn.example.action.broadcast"));
-		settle();
+		MainActivity main = MenuTest.openMenu();
 		click(main, row);
 		return nextStarted();
 	}

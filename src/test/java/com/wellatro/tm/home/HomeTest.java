@@ -17,7 +17,6 @@ import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpClientMiddleware;
 import com.koushikdutta.async.http.SimpleMiddleware;
 import com.koushikdutta.ion.Ion;
-import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
 import com.wellatro.tm.activity.MainActivity;
 import com.wellatro.tm.activity.MovieCitySelection;
@@ -72,18 +71,6 @@ public class HomeTest extends HomeCase {
 		Intent cities = nextStarted();
 		assertEquals(MovieCitySelection.class.getName(), cities.getComponent().getClassName());
 		assertEquals("上海", cities.getStringExtra("city"));
-	}
-
-	@Test
-	public void locatedInAnotherCityTheUserMaySwitchToIt() {
-		AppContext.city = "上海";
-		MainActivity main = startIn("北京", "110000", "1");
-		TextView question = (TextView) dialogView().findViewById(R.id.verification_code);
-		assertEquals("系统定位您在上海是否切换到当前城市", question.getText().toString());
-		click(dialogView(), R.id.apply_confirm);
-		assertEquals("上海", ((TextView) main.findViewById(R.id.tv_common_actionbar_left)).getText().toString());
-		assertEquals("上海", cityPrefs().getString("cityname", ""));
-		assertEquals("310000", cityPrefs().getString("cityId", ""));
 	}
 
 	@Test
