@@ -5,8 +5,9 @@
  * captcha images, the IP city lookup, images (a placeholder PNG) and the share pages (plain
  * HTML). It works on the data in seed.json and keeps users, codes, balances, draws, orders, seat
  * locks, cards, reviews and records in memory for the run. It stands in for the SMS gateway: the
- * SMS and captcha codes it issues are written to its log (stdout). Signatures made with the
- * placeholder secrets are not checked.
+ * SMS and captcha codes it issues are written to its log (stdout). It checks the captcha codes it
+ * issued and the app's signatures, computed as the app computes them with the key strings written
+ * in its code.
  *
  * Run: java -cp <gson.jar> stubs/server/Server.java [port]   (or stubs/server/start.sh)
  */
@@ -34,6 +35,8 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,6 +71,7 @@ public class Server {
 	static final Map<String, Showing> showings = new LinkedHashMap<>();
 	static final Map<String, Order> orders = new LinkedHashMap<>();
 	static final Map<String, Code> codes = new HashMap<>();
+	static final Map<String, Long> captchas = new HashMap<>(); // captcha code -> valid until
 	static final List<Draw> draws = new ArrayList<>();
 	static final Set<String> shares = new HashSet<>(); // user_id|task or prize encrypt_id|share_type
 	static final List<UserTask> userTasks = new ArrayList<>();
@@ -396,6 +400,31 @@ public class Server {
 		}
 	}
 
+	// ---- signatures: MD5(MD5(data) + key) in lowercase hex, with the key strings of the app's code ----
+
+	static final String KEY = "YOUR_SIGN_KEY", SECRET = "YOUR_SIGN_SECRET", SALT = "YOUR_SIGN_SALT";
+
+	static String md5(String s) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(UTF8))) hex.append(String.format("%02x", b));
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** True when sign is MD5(MD5(data) + key) for one of the keys that the app signs this call with. */
+	static boolean signed(String data, String sign, String... keys) {
+		for (String key : keys) if (md5(md5(data) + key).equals(sign)) return true;
+		return false;
+	}
+
+	/** The phone signatures hash the phone and the last six digits of the time sent. */
+	static String last6(String time) {
+		return time.length() > 6 ? time.substring(time.length() - 6) : time;
+	}
+
 	// ---- SMS and captcha codes (written to the log in place of sending them) ----
 
 	static void sendCode(String key, String phone, String kind) {
@@ -415,6 +444,7 @@ public class Server {
 	static Object captcha(Req q) {
 		String chars = "ABCDEFGHJKLMNPQRSTUVWXY3456789", code = "";
 		for (int i = 0; i < 4; i++) code += chars.charAt(RND.nextInt(chars.length()));
+		captchas.put(code, now() + seed.code_minutes * 60000L);
 		LOG.println("CAPTCHA host=" + q.host + " code=" + code);
 		BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
@@ -427,9 +457,19 @@ public class Server {
 		return new Raw("image/png", png(img));
 	}
 
+	/**
+	 * True when verify is a captcha code issued and still valid. The app loads the image through
+	 * the image loader, so no cookie ties a code to a session: any valid one will do.
+	 */
+	static boolean captchaOk(Req q) {
+		Long until = captchas.get(q.s("verify").toUpperCase(Locale.ROOT));
+		return until != null && until >= now();
+	}
+
 	static Object loginCode(Req q) {
 		String phone = q.s("user_mobile");
 		if (!phone.matches("1\\d{10}")) return err(0, "手机号格式不正确");
+		if (!signed(phone + last6(q.s("sendtime")), q.s("sign"), KEY, SECRET, SALT)) return err(0, "签名错误");
 		sendCode("login:" + phone, phone, "login");
 		return ok();
 	}
@@ -438,7 +478,9 @@ public class Server {
 	static Object userCode(Req q, String kind) {
 		User u = user(q, "user_id");
 		if (u == null) return err(0, "请先登录");
+		if (!signed(u.user_id + q.s("signtime"), q.s("sign"), SALT)) return err(0, "签名错误");
 		if (q.s("verify").isEmpty()) return err(0, "请输入图形验证码");
+		if (!captchaOk(q)) return err(0, "图形验证码错误");
 		sendCode(kind + ":" + u.user_id, u.user_mobile, kind);
 		return ok();
 	}
@@ -449,6 +491,7 @@ public class Server {
 		String phone = q.s("user_mobile");
 		if (!phone.matches("1\\d{10}")) return err(0, "手机号格式不正确");
 		if (q.p.containsKey("verify") && q.s("verify").isEmpty()) return err(0, "请输入图形验证码");
+		if (q.p.containsKey("verify") && !captchaOk(q)) return err(0, "图形验证码错误");
 		if (!useCode("login:" + phone, q.s("Code_num"))) return err(0, "验证码错误或已过期");
 		User u = byPhone(phone);
 		boolean fresh = u == null;
@@ -487,6 +530,7 @@ public class Server {
 	}
 
 	static Object userInvite(Req q) {
+		if (!signed(q.s("user_mobile") + last6(q.s("invite_time")), q.s("sign"), SECRET, SALT)) return err(0, "签名错误");
 		User u = byPhone(q.s("user_mobile"));
 		String error = u == null ? "用户不存在" : invite(u, q.s("invite_code"));
 		return error == null ? ok() : err(0, error);
@@ -587,6 +631,7 @@ public class Server {
 	static Object bindAccount(Req q) {
 		User u = user(q, "user_id");
 		if (u == null) return err(0, "请先登录");
+		if (!signed(u.user_id + q.s("signtime"), q.s("sign"), SALT)) return err(0, "签名错误");
 		String id = q.s("idnumber");
 		if (!id.matches("\\d{17}[\\dXx]|\\d{15}")) return err(0, "身份证号格式不正确");
 		if (!u.idnumber.isEmpty() && !u.idnumber.equalsIgnoreCase(id)) return err(2, "身份证号与已绑定的不一致，如需修改请联系客服");
@@ -664,6 +709,7 @@ public class Server {
 	static Object share(Req q) {
 		User u = user(q, "user_id");
 		if (u == null) return err(0, "请先登录");
+		if (!signed(u.user_id + q.s("dateline"), q.s("sign"), SALT)) return err(0, "签名错误");
 		String key = u.user_id + "|" + q.s("task_id") + "|" + q.s("share_type");
 		Prize p = prize(q.s("task_id"));
 		Task t = task(q.s("task_id"));
@@ -817,6 +863,7 @@ public class Server {
 		if (g.price > u.rest_money) return err(0, "可兑换金额不足");
 		if ("4".equals(g.type) && u.address.user_area.isEmpty()) return err(0, "请先填写收货地址");
 		if (q.s("verify").isEmpty()) return err(0, "请输入图形验证码");
+		if (!captchaOk(q)) return err(0, "图形验证码错误");
 		if (!useCode("gift:" + u.user_id, q.s("code_num"))) return err(0, "短信验证码错误");
 		u.rest_money -= g.price;
 		g.shengyu_num--;
@@ -1108,6 +1155,7 @@ public class Server {
 		Order o = orders.get(q.s("pay_no"));
 		if (o == null) return err(0, "订单不存在");
 		if (!"0".equals(o.status)) return err(0, "1".equals(o.status) ? "订单已支付" : "订单已超时");
+		if (!signed(o.user_id + o.pay_no, q.s("sign"), SALT)) return err(0, "签名错误");
 		if (q.d("money") > 0.001) return err(0, "卡券金额不足，剩余票款需在线支付");
 		User u = users.get(o.user_id);
 		Map<Card, Double> use = new LinkedHashMap<>();
@@ -1152,7 +1200,8 @@ public class Server {
 		User u = user(q, "uid");
 		if (u == null) return err(0, "请先登录");
 		expire();
-		List<Order> mine = orders.values().stream().filter(o -> o.user_id.equals(u.user_id)).collect(Collectors.toList());
+		// Only finished orders: the list knows paid ("1") and failed ("2", "3") ones, not held ones.
+		List<Order> mine = orders.values().stream().filter(o -> o.user_id.equals(u.user_id) && !"0".equals(o.status)).collect(Collectors.toList());
 		Collections.reverse(mine);
 		return ok("user", page(mine, q.i("page", 1), 10));
 	}

@@ -153,8 +153,17 @@ public abstract class AppTestCase {
 
 	/** The last code of this kind the server stand-in sent to the phone (it logs what it sends). */
 	protected static String sms(String phone, String kind) throws Exception {
+		return lastInLog("SMS to=" + phone + " kind=" + kind + " code=(\\S+)");
+	}
+
+	/** The code of the last captcha image the server stand-in drew (it logs the codes it issues). */
+	protected static String captcha() throws Exception {
+		return lastInLog("CAPTCHA host=\\S+ code=(\\S+)");
+	}
+
+	private static String lastInLog(String regex) throws Exception {
 		List<String> lines = Files.readAllLines(Paths.get("target/server.log"), StandardCharsets.UTF_8);
-		Pattern p = Pattern.compile("SMS to=" + phone + " kind=" + kind + " code=(\\S+)");
+		Pattern p = Pattern.compile(regex);
 		String code = null;
 		for (String line : lines) {
 			Matcher m = p.matcher(line);

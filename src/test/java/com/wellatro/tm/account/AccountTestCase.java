@@ -40,7 +40,7 @@ public abstract class AccountTestCase extends AppTestCase {
 		type(login, R.id.et_register_invite, inviteCode);
 		click(login, R.id.tv_send_code);
 		type(login, R.id.et_register_code, sms(phone, "login"));
-		type(login, R.id.et_register_patterning, "AB12");
+		type(login, R.id.et_register_patterning, captcha());
 		click(login, R.id.tv_register);
 		nextStarted();
 		stopCountdown(login);

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpClientMiddleware;
+import com.koushikdutta.async.http.SimpleMiddleware;
+import com.koushikdutta.ion.Ion;
 import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
 import com.wellatro.tm.activity.ChangeCashActivity;
@@ -20,6 +25,7 @@ import com.wellatro.tm.activity.PersonalActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** ChangeCashActivity (cash-out) and ContactAccountActivity (binding the bank card or Alipay account it pays to). */
 public class CashTest extends AccountTestCase {
@@ -40,7 +46,7 @@ public class CashTest extends AccountTestCase {
 	/** Fills in the amount and the texted code, then taps apply (which offers the bank card or Alipay). */
 	private static void apply(ChangeCashActivity cash, String money) throws Exception {
 		type(cash, R.id.et_changecash_money, money);
-		type(cash, R.id.et_changecash_verify, "AB12");
+		type(cash, R.id.et_changecash_verify, captcha());
 		click(cash, R.id.tv_changecash_send_code);
 		type(cash, R.id.et_changecash_code, sms(AppContext.mUserInfoEntity.user_mobile, "cash"));
 		click(cash, R.id.tv_changecash_apply);
@@ -135,6 +141,34 @@ public class CashTest extends AccountTestCase {
 		assertEquals("绑定成功", toast());
 		returnTo(cash, bind);
 		assertEquals("zhoujiu@example.com", AppContext.mUserInfoEntity.alipay_num);
+	}
+
+	@Test
+	public void aCodeRequestWhoseSignatureWasAlteredIsRefused() throws Exception {
+		loginAs("10005");
+		ChangeCashActivity cash = openCash();
+		String phone = AppContext.mUserInfoEntity.user_mobile;
+		String lastCode = sms(phone, "cash");
+		AsyncHttpClientMiddleware alter = new SimpleMiddleware() {
+			@Override
+			public void onRequest(OnRequestData data) {
+				Uri uri = data.request.getUri();
+				if ("reflect".equals(uri.getQueryParameter("a"))) {
+					ReflectionHelpers.setField(data.request, "uri", Uri.parse(uri.toString().replaceFirst("([?&])sign=", "$1sign=0")));
+				}
+			}
+		};
+		AsyncHttpClient client = Ion.getDefault(RuntimeEnvironment.getApplication()).getHttpClient();
+		client.insertMiddleware(alter);
+		try {
+			type(cash, R.id.et_changecash_verify, captcha());
+			click(cash, R.id.tv_changecash_send_code);
+		} finally {
+			client.getMiddleware().remove(alter);
+		}
+		assertEquals("签名错误", toast());
+		assertEquals(lastCode, sms(phone, "cash"));
+		assertTrue(cash.findViewById(R.id.tv_changecash_send_code).isClickable());
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class LoginTest extends AccountTestCase {
 		// counting down (a countdown thread of an earlier login screen may write its own count here)
 		assertFalse(login.findViewById(R.id.tv_send_code).isClickable());
 		type(login, R.id.et_register_code, sms(phone, "login"));
-		type(login, R.id.et_register_patterning, "AB12");
+		type(login, R.id.et_register_patterning, captcha());
 		click(login, R.id.tv_register);
 
 		assertEquals("登录成功", toast());
@@ -68,18 +68,29 @@ public class LoginTest extends AccountTestCase {
 	}
 
 	@Test
-	public void aWrongCodeIsRefused() throws Exception {
+	public void aWrongCodeOrCaptchaIsRefused() throws Exception {
 		String phone = newPhone();
 		LoginActivity login = loginScreen("person");
 		type(login, R.id.et_register_username, phone);
 		click(login, R.id.tv_send_code);
 		String code = sms(phone, "login");
 		type(login, R.id.et_register_code, code.equals("000000") ? "111111" : "000000");
-		type(login, R.id.et_register_patterning, "AB12");
+		type(login, R.id.et_register_patterning, captcha());
+		click(login, R.id.tv_register);
+		assertEquals("登录失败", toast());
+		assertNull(AppContext.config.uid);
+
+		// the captcha's alphabet has no 0, 1 or 2
+		type(login, R.id.et_register_code, code);
+		type(login, R.id.et_register_patterning, "0120");
 		click(login, R.id.tv_register);
 		assertEquals("登录失败", toast());
 		assertNull(AppContext.config.uid);
 		assertFalse(login.isFinishing());
+
+		type(login, R.id.et_register_patterning, captcha());
+		click(login, R.id.tv_register);
+		assertEquals("登录成功", toast());
 		stopCountdown(login);
 	}
 
@@ -98,7 +109,7 @@ public class LoginTest extends AccountTestCase {
 		type(login, R.id.et_register_username, phone);
 		click(login, R.id.tv_send_code);
 		type(login, R.id.et_register_code, sms(phone, "login"));
-		type(login, R.id.et_register_patterning, "AB12");
+		type(login, R.id.et_register_patterning, captcha());
 		click(login, R.id.tv_register);
 		assertTrue(login.isFinishing());
 		assertNull(nextStarted());

@@ -54,7 +54,7 @@ public class RankTest extends AccountTestCase {
 		type(login, R.id.et_register_username, phone);
 		click(login, R.id.tv_send_code);
 		type(login, R.id.et_register_code, sms(phone, "login"));
-		type(login, R.id.et_register_patterning, "AB12");
+		type(login, R.id.et_register_patterning, captcha());
 		click(login, R.id.tv_register);
 		assertTrue(login.isFinishing());
 		stopCountdown(login);

@@ -44,7 +44,7 @@ public class GiftTest extends HomeCase {
 	private static View fillExchange(ChangeGiftDetailActivity detail, String phone) throws Exception {
 		click(detail, R.id.gift_detail_change);
 		View dialog = dialogView();
-		((EditText) dialog.findViewById(R.id.image_graphic_verification_content)).setText("AB12");
+		((EditText) dialog.findViewById(R.id.image_graphic_verification_content)).setText(captcha());
 		click(dialog, R.id.get_verification_code2);
 		((EditText) dialog.findViewById(R.id.verification_code2)).setText(sms(phone, "gift"));
 		return dialog;
@@ -103,7 +103,7 @@ public class GiftTest extends HomeCase {
 		assertToast("请输入图形验证码");
 		assertEquals(lastCode, sms(RICH_PHONE, "gift"));
 
-		((EditText) dialog.findViewById(R.id.image_graphic_verification_content)).setText("AB12");
+		((EditText) dialog.findViewById(R.id.image_graphic_verification_content)).setText(captcha());
 		click(dialog, R.id.get_verification_code2);
 		String code = sms(RICH_PHONE, "gift");
 		((EditText) dialog.findViewById(R.id.verification_code2)).setText(code.equals("000000") ? "111111" : "000000");

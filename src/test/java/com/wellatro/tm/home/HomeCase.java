@@ -18,6 +18,7 @@ import com.wellatro.tm.AppContext;
 import com.wellatro.tm.AppTestCase;
 import com.wellatro.tm.R;
 import com.wellatro.tm.activity.MainActivity;
+import com.wellatro.tm.utils.MD5;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +38,10 @@ abstract class HomeCase extends AppTestCase {
 	static String loginNewUser() throws Exception {
 		String phone = newPhone();
 		String api = "http://api.taskhub.example/Api.php?m=User&user_mobile=" + phone;
-		get(api + "&a=login_getCode");
+		// signed as the home dialog signs it
+		String time = String.valueOf(System.currentTimeMillis() / 1000);
+		String sign = MD5.getMD5String(MD5.getMD5String(phone + time.substring(time.length() - 6)) + "YOUR_SIGN_SECRET");
+		get(api + "&a=login_getCode&sendtime=" + time + "&sign=" + sign);
 		loginAs(get(api + "&a=getCode&Code_num=" + sms(phone, "login")).get("user_id").getAsString());
 		AppContext.mUserInfoEntity.user_mobile = phone;
 		return phone;

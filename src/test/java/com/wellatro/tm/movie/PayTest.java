@@ -1,6 +1,7 @@
 package com.wellatro.tm.movie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -74,7 +75,7 @@ public class PayTest extends MovieCase {
 	}
 
 	@Test
-	public void whatACardLeavesIsPaidOnlineWhereTheUnpaidOrderEndsInTheOrderList() throws Exception {
+	public void whatACardLeavesIsPaidOnlineAndTheUnpaidOrderIsNotListed() throws Exception {
 		MoviePayworks pay = payScreen("10004", 1);
 		String payNo = movieMainActivity.pay_no;
 		checkCard(pay, R.id.account_number, R.id.account_password, R.id.ticket_card, "8800000002", "654321");
@@ -92,10 +93,12 @@ public class PayTest extends MovieCase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 
+		// the order list shows finished orders only, each with its status
 		MovieMyOrder orders = start(MovieMyOrder.class, nextStarted());
-		String row = row(list(orders, R.id.lv_gift), 0);
-		assertTrue(row, row.startsWith("订单号: |" + payNo + "||影片:  熊猫小侠|"));
-		assertTrue(row, !row.contains("交易成功") && !row.contains("重发取票码"));
+		ListView lv = list(orders, R.id.lv_gift);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			assertFalse(row(lv, i), row(lv, i).contains(payNo) || row(lv, i).contains("||影片"));
+		}
 	}
 
 	@Test
