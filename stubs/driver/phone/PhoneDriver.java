@@ -8,6 +8,7 @@
  *   item <list-id-name> <n>    clicks row n of a list (or child n of a tab strip)
  *   back                       presses the back key
  *   menu                       presses the menu key
+ *   touch <id-name> <x> <y>    touches the view at (x, y), in its own pixels (a press and a release)
  *   show                       prints the visible views (id name, class, text)
  *   shot <file.png>            saves a PNG of the screen
  */
@@ -25,7 +26,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -155,6 +158,16 @@ public class PhoneDriver {
 				View top = roots().get(roots().size() - 1);
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+				break;
+			}
+			case "touch": {
+				// A press and a release at (x, y) in the view's own pixels.
+				View view = find(w[1]);
+				String[] xy = w[2].trim().split("\\s+");
+				float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+				long t = SystemClock.uptimeMillis();
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 				break;
 			}
 			case "show":

@@ -112,7 +112,6 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         synopsis.setOnClickListener(this);
         Buyticket.setOnClickListener(this);
         fl_right.setOnClickListener(this);
-        movie_image.setOnClickListener(this);
 
         // This must run after the lookups above. initVars starts both requests, whose callbacks
         // write into those views, and setListeners needs the views that findViews sets.
@@ -206,6 +205,8 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                             moviecountry
                                     .setText(AppContext.movieDetailEntity.movieCountry + "/" + AppContext.movieDetailEntity.duration + "分钟");
                             releasedate.setText(AppContext.movieDetailEntity.releaseDate);
+                            // The poster opens the cinema tabs with the loaded movie's duration.
+                            movie_image.setOnClickListener(MovieDetailActivity.this);
 
                             // The share fields are filled only here, so sharing before this
                             // response arrives uses the entity's initial values.
@@ -338,6 +339,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.movie_image:
                 Intent intent6 = new Intent(this, MovieTicketActivity.class);
                 intent6.putExtra("movieName", movieName);
+                intent6.putExtra("duration", AppContext.movieDetailEntity.duration);
                 startActivity(intent6);
                 break;
             case R.id.Buyticket:

@@ -291,10 +291,10 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 			for (int x = 0; x < noteCards.size(); x++) {
 				String username = noteCards.get(x).getUsername();
 				String password = noteCards.get(x).getPasswrod();
-				String curval = noteCards.get(x).getCurval2();
 				String type = noteCards.get(x).getType2();
 				sb.append("xxx");
-				sb.append(username + "!" + password + "!" + Double.valueOf(curval) + "!" + type);
+				// one use of each added coupon, as the screen counts it (and as the first one is sent)
+				sb.append(username + "!" + password + "!" + "1" + "!" + type);
 			}
 			snum = sb.toString();
 			if (!snum.equals("")) {
@@ -733,7 +733,7 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 								nnum = Integer.valueOf(localval).intValue();
 								loca = Integer.valueOf(curval).intValue();
 								for (int i = 1; i <= loca; i++) {
-									if (nnum * i > Double.valueOf(money).doubleValue()) {
+									if (nnum * i >= Double.valueOf(money).doubleValue()) {
 										meterings = i;
 										System.out.println("===========mmeterings" + meterings);
 										s = username + "!" + password + "!" + i + "!" + type;
@@ -814,7 +814,6 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 																		ToastUtil.showLong("该卡可使用余额为0");
 
 																	} else {
-																		nnum += Integer.valueOf(licalval).intValue();
 																		System.out.println("===============nnum" + nnum);
 
 																		boolean added = false;
@@ -828,7 +827,9 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 																			mCard.setPasswrod(password);
 																			mCard.setCurval2(curval2);
 																			mCard.setType2(type2);
+																			mCard.setLocalval(licalval);
 																			noteCards.add(mCard);
+																			nnum += Integer.valueOf(licalval).intValue();
 																		}
 
 																	}
@@ -843,10 +844,11 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 
 											@Override
 											public void onClick(View v) {
-												noteCards.remove(mCard);
+												if (noteCards.remove(mCard)) {
+													nnum -= Integer.valueOf(mCard.getLocalval()).intValue();
+												}
 												ticket_card.setVisibility(View.VISIBLE);
 												no_ticket_card.setVisibility(View.GONE);
-												nnum -= Integer.valueOf(licalval).intValue();
 												pay_layout2.removeView(layout);
 											}
 										});

@@ -123,8 +123,9 @@ public class MovieReviewAll extends BaseActivity implements View.OnClickListener
 			
 			      JsonArray jsonArray = jsonObject.get("datas").getAsJsonArray();
 				  Gson gson = new Gson();
-			      // Each response produces a new list. Nothing is appended to the previous one.
-			      mLists=gson.fromJson(jsonArray,new TypeToken<ArrayList<MovieCriticismEntity>>(){}.getType());
+			      // Each response replaces the contents of the list the adapter shows.
+			      mLists.clear();
+			      mLists.addAll((List<MovieCriticismEntity>) gson.fromJson(jsonArray,new TypeToken<ArrayList<MovieCriticismEntity>>(){}.getType()));
 			
 			// The adapter is built once, from the first parsed list. Later responses only notify
 			// it.

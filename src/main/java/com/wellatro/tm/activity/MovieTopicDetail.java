@@ -109,6 +109,7 @@ public class MovieTopicDetail extends BaseActivity implements View.OnClickListen
 		super.setListeners();
 		mLeftImg.setOnClickListener(this);
 		mRightImg.setOnClickListener(this);
+		roolView.findViewById(R.id.cinema_layout).setOnClickListener(this);
 	}
 
 

@@ -1,8 +1,9 @@
 package com.wellatro.tm.entity;
 
 /**
- * One voucher added on the card payment screen: card number, password, remaining count and
- * ticket type, joined into the nfa_ticket text when the order is paid.
+ * One voucher added on the card payment screen: card number, password, remaining count, the value
+ * of one use and ticket type; number, password and type go into the nfa_ticket text when the
+ * order is paid.
  */
 public class CardInfoEntity {
 
@@ -10,6 +11,7 @@ public class CardInfoEntity {
 	private String passwrod;
 	private String curval2;
 	private String type2;
+	private String localval;
 
 	public String getUsername() {
 		return username;
@@ -27,9 +29,6 @@ public class CardInfoEntity {
 		this.passwrod = passwrod;
 	}
 
-	public String getCurval2() {
-		return curval2;
-	}
 
 	public void setCurval2(String curval2) {
 		this.curval2 = curval2;
@@ -41,5 +40,11 @@ public class CardInfoEntity {
 
 	public void setType2(String type2) {
 		this.type2 = type2;
+	}
+	public String getLocalval() {
+		return localval;
+	}
+	public void setLocalval(String localval) {
+		this.localval = localval;
 	}
 }

@@ -1,5 +1,6 @@
 package com.wellatro.tm.pager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -15,8 +16,8 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sellemex.widget.pullrefreshview.PullToRefreshBase;
 import com.sellemex.widget.pullrefreshview.PullToRefreshListView;
-import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
+import com.wellatro.tm.activity.MovieCinemaList;
 import com.wellatro.tm.activity.TheatreActivity;
 import com.wellatro.tm.adapter.MoviePagerAdapter;
 import com.wellatro.tm.db.RedDotBean;
@@ -92,9 +93,12 @@ public class MoviePagerCategory extends BasePager {
 				intent.putExtra("cinemaName", MovieThreatreData.get(position).cinemaName);
 				intent.putExtra("cinemaAddr", MovieThreatreData.get(position).cinemaAddr);
 				intent.putExtra("cinemaId", MovieThreatreData.get(position).cinemaId);
+				intent.putExtra("linkPhone", MovieThreatreData.get(position).linkPhone);
+				MovieCinemaList.lon = MovieThreatreData.get(position).lon;
+				MovieCinemaList.lat = MovieThreatreData.get(position).lat;
 				intent.putExtra("movieId", HomePagerCategory.movieId);
 				intent.putExtra("movieName", HomePagerCategory.cinemamoviename);
-				intent.putExtra("duration", AppContext.movieDetailEntity.duration);
+				intent.putExtra("duration", ((Activity) context).getIntent().getStringExtra("duration"));
 				intent.putExtra("task", "0");
 				context.startActivity(intent);
 			}

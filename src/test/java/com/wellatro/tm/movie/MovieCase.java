@@ -163,10 +163,15 @@ abstract class MovieCase extends AppTestCase {
 	 * today or tomorrow), locked by the user.
 	 */
 	static MoviePayworks payScreen(String uid, int count) throws Exception {
+		return payScreen(uid, "100003", "熊猫小侠", count);
+	}
+
+	/** The same for a movie at 星光影城 (流浪星球 costs 60 yuan a seat there). */
+	static MoviePayworks payScreen(String uid, String movieId, String movieName, int count) throws Exception {
 		loginAs(uid);
 		for (String day : new String[] {"0", "1"}) {
 			for (int n = 1; n <= 2; n++) {
-				movieMainActivity seats = seats(theatre("200001", "星光影城(中关村店)", "100003", "熊猫小侠", day), n);
+				movieMainActivity seats = seats(theatre("200001", "星光影城(中关村店)", movieId, movieName, day), n);
 				if (pickAtRowEnd(seats, count) != null) {
 					click(seats, R.id.submit_order);
 					MoviePaySeat paySeat = start(MoviePaySeat.class, nextStarted());
@@ -175,6 +180,6 @@ abstract class MovieCase extends AppTestCase {
 				}
 			}
 		}
-		throw new AssertionError("no free seats left in the 35-yuan showings");
+		throw new AssertionError("no free seats left in the showings of " + movieName);
 	}
 }

@@ -14,10 +14,13 @@ import android.widget.TextView;
 import com.sellemex.widget.pullrefreshview.PullToRefreshListView;
 import com.sellemex.widget.screen.ScreenMainActivity;
 import com.wellatro.tm.R;
+import com.wellatro.tm.activity.CinemaDetailActivity;
 import com.wellatro.tm.activity.LoginActivity;
 import com.wellatro.tm.activity.MovieCinemaList;
 import com.wellatro.tm.activity.MovieDetailActivity;
 import com.wellatro.tm.activity.MovieTicketActivity;
+import com.wellatro.tm.activity.MovieTopicAll;
+import com.wellatro.tm.activity.MovieTopicDetail;
 import com.wellatro.tm.activity.TheatreActivity;
 import com.wellatro.tm.pager.HomePagerCategory;
 
@@ -79,6 +82,7 @@ public class MovieDetailTest extends MovieCase {
 		click(detail, R.id.movie_image);
 		Intent next = nextStarted();
 		assertEquals("流浪星球", next.getStringExtra("movieName"));
+		assertEquals("125", next.getStringExtra("duration"));
 		MovieTicketActivity tabs = start(MovieTicketActivity.class, next);
 		assertEquals("流浪星球", text(tabs, R.id.tv_common_actionbar));
 		assertTrue(texts(tabs.findViewById(R.id.indicator)).startsWith("任务|电影|本地|夺宝|"));
@@ -98,14 +102,20 @@ public class MovieDetailTest extends MovieCase {
 		assertEquals(3, cinemas.getAdapter().getCount());
 		assertTrue(row(cinemas, 0), row(cinemas, 0).startsWith("星光影城(中关村店)||海淀区中关村大街1号|近期场次  10:00 14:30 20:00|"));
 
-		item(cinemas, 0);
+		// the second cinema: its showings dial it and its map marks it, whichever was tapped before
+		item(cinemas, 1);
 		next = nextStarted();
-		assertEquals("200001", next.getStringExtra("cinemaId"));
+		assertEquals("200002", next.getStringExtra("cinemaId"));
 		assertEquals("100001", next.getStringExtra("movieId"));
+		assertEquals("010-65000002", next.getStringExtra("linkPhone"));
+		assertEquals("39.909", MovieCinemaList.lat);
+		assertEquals("116.417", MovieCinemaList.lon);
 		TheatreActivity theatre = start(TheatreActivity.class, next);
 		ListView showings = list(theatre, R.id.lv_gift);
 		assertTrue(row(showings, 0), row(showings, 0).contains("|流浪星球|片长:125分钟|"));
-		assertEquals("10:00|12:05散场|国语|IMAX 3D|2号厅(IMAX)|60元|购票|", row(showings, 1));
+		assertEquals("13:00|15:05散场|国语|数字3D|1号厅|50元|购票|", row(showings, 1));
+		click(showings.getAdapter().getView(0, null, null), R.id.link_phone);
+		assertEquals("tel:010-65000002", nextStarted().getData().toString());
 
 		click(tabs, R.id.common_action_bar_image_one);
 		assertEquals(ScreenMainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -126,6 +136,22 @@ public class MovieDetailTest extends MovieCase {
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("《流浪星球》 1203", send.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void aTopicsCinemaOpensTheCinemaDetail() throws Exception {
+		loginAs("10002");
+		MovieDetailActivity detail = detail("100001", "流浪星球");
+		click(detail, R.id.all_movie_topic);
+		MovieTopicAll topics = start(MovieTopicAll.class, nextStarted());
+		// the rows follow the cinemas nearest to the list's point: 星光, then 望京
+		item(list(topics, R.id.lv_gift), 1);
+		MovieTopicDetail topic = start(MovieTopicDetail.class, nextStarted());
+		click(topic, R.id.cinema_layout);
+		Intent cinema = nextStarted();
+		assertEquals(CinemaDetailActivity.class.getName(), cinema.getComponent().getClassName());
+		assertEquals("200003", cinema.getStringExtra("cinemaId"));
+		assertEquals("朝阳区望京街9号", cinema.getStringExtra("cinemaAddr"));
 	}
 
 	@Test

@@ -35,18 +35,24 @@ public class MovieReviewTest extends MovieCase {
 	}
 
 	@Test
-	public void aWrittenReviewHeadsTheMoviesReviews() throws Exception {
+	public void aReviewOfFourStarsIsSentAsEightAndHeadsAllReviewsAfterAPullDown() throws Exception {
+		PullToRefreshListView ptr = (PullToRefreshListView) allReviews("100004").findViewById(R.id.lv_gift);
 		MovieReview form = reviewForm();
 		assertEquals("我要评论", text(form, R.id.tv_common_actionbar));
+		RatingBar stars = (RatingBar) form.findViewById(R.id.Movie_ratings);
+		stars.setRating(3.5f);
+		assertEquals(4f, stars.getRating(), 0.01f); // whole stars only
 		String content = "信写得真好 " + newPhone();
-		((RatingBar) form.findViewById(R.id.Movie_ratings)).setRating(4);
 		type(form, R.id.write_comment, content);
 		click(form, R.id.tv_common_actionbar_right);
 		assertTrue(form.isFinishing());
 
-		ListView lv = list(allReviews("100004"), R.id.lv_gift);
+		pullDown(ptr);
+		settle();
+		ListView lv = ptr.getRefreshableView();
 		android.view.View first = lv.getAdapter().getView(0, null, lv);
 		assertTrue(texts(first), texts(first).startsWith("李四|" + content + "|"));
+		// 8 of 10 points
 		assertEquals(4f, ((RatingBar) first.findViewById(R.id.ratingBar2)).getRating(), 0.01f);
 	}
 

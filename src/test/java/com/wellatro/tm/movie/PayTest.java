@@ -114,40 +114,28 @@ public class PayTest extends MovieCase {
 	}
 
 	@Test
-	public void anAddedVoucherCountsItsOwnValueAndComesOffWhenRemoved() throws Exception {
+	public void addedVouchersCountOnceEachAndARemovedOneComesOffWithItsOwnValue() throws Exception {
 		MoviePayworks pay = payScreen("10004", 2);
 		click(pay, R.id.taskfinish);
 		checkCard(pay, R.id.account_number2, R.id.account_password2, R.id.ticket_card2, "6600000001", "111111");
 		assertTrue(screen(pay), screen(pay).contains("|单次金额:40|"));
-		View row = addVoucher(pay, "6600000002", "222222");
-		assertTrue(texts(row), texts(row).contains("|余额:35|"));
+		View removed = addVoucher(pay, "6600000002", "222222");
+		assertTrue(texts(removed), texts(removed).contains("|余额:35|"));
+		View kept = addVoucher(pay, "6600000004", "444444");
+		assertTrue(texts(kept), texts(kept).contains("剩余次数: 3|余额:20|"));
+		View again = addVoucher(pay, "6600000004", "444444");
+		assertEquals("您已经添加过此兑换券，请勿重复添加!", toast());
+		click(again, R.id.noticketcard);
+		click(removed, R.id.noticketcard);
 
-		// 40 + 35 cover the 70.
+		// 40 + 20 of the 70: one use of each voucher, the rest online
 		click(pay, R.id.cashier__submit);
-		assertTrue(texts(dialogView()), texts(dialogView()).contains("多扣除的5.0元不退还"));
-		click(dialogView(), R.id.apply_cancel);
-
-		click(row, R.id.noticketcard);
-		click(pay, R.id.cashier__submit);
-		assertTrue(texts(dialogView()), texts(dialogView()).contains("您还需支付30.0元剩余票款"));
+		assertTrue(texts(dialogView()), texts(dialogView()).contains("您还需支付10.0元剩余票款"));
 		click(dialogView(), R.id.apply_confirm);
 		Intent next = nextStarted();
 		assertEquals(MovieMtcashier.class.getName(), next.getComponent().getClassName());
-		assertEquals("40", next.getStringExtra("pay_money2"));
-		assertEquals("6600000001!111111!1!2", next.getStringExtra("nfa_ticket"));
-	}
-
-	@Test
-	public void theSameVoucherCannotBeAddedTwice() throws Exception {
-		MoviePayworks pay = payScreen("10004", 2);
-		click(pay, R.id.taskfinish);
-		checkCard(pay, R.id.account_number2, R.id.account_password2, R.id.ticket_card2, "6600000001", "111111");
-		addVoucher(pay, "6600000002", "222222");
-		View again = addVoucher(pay, "6600000002", "222222");
-		assertEquals("您已经添加过此兑换券，请勿重复添加!", toast());
-		click(again, R.id.noticketcard);
-		click(pay, R.id.cashier__submit);
-		assertTrue(texts(dialogView()), texts(dialogView()).contains("多扣除的5.0元不退还"));
+		assertEquals("60", next.getStringExtra("pay_money2"));
+		assertEquals("6600000001!111111!1!2xxx6600000004!444444!1!2", next.getStringExtra("nfa_ticket"));
 	}
 
 	@Test
@@ -159,5 +147,12 @@ public class PayTest extends MovieCase {
 		click(pay, R.id.cashier__submit);
 		// Two uses (60) fall short of the 70, three cover it.
 		assertTrue(texts(dialogView()), texts(dialogView()).contains("卡号为7700000001将扣除3次90元，多扣除的20.0元不退还|使用2次|"));
+
+		// a 60-yuan seat: two uses cover it exactly
+		pay = payScreen("10004", "100001", "流浪星球", 1);
+		click(pay, R.id.Account_card);
+		checkCard(pay, R.id.account_number3, R.id.account_password3, R.id.ticket_card3, "7700000001", "777777");
+		click(pay, R.id.cashier__submit);
+		assertTrue(texts(dialogView()), texts(dialogView()).contains("卡号为7700000001将扣除2次60元"));
 	}
 }
