@@ -9,7 +9,8 @@
  *   back                       presses the back key
  *   menu                       presses the menu key
  *   touch <id-name> <x> <y>    touches the view at (x, y), in its own pixels (a press and a release)
- *   show                       prints the visible views (id name, class, text)
+ *   drag <id-name> <x1> <y1> <x2> <y2>   drags across the view from one point to the other
+ *   show                       prints the visible views (id name, class, text; a web view's address)
  *   shot <file.png>            saves a PNG of the screen
  */
 package phone;
@@ -31,6 +32,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -160,14 +162,21 @@ public class PhoneDriver {
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
 				break;
 			}
-			case "touch": {
-				// A press and a release at (x, y) in the view's own pixels.
+			case "touch":
+			case "drag": {
+				// A press at (x1, y1), for a drag moves to (x2, y2), and a release, in the view's own pixels.
 				View view = find(w[1]);
-				String[] xy = w[2].trim().split("\\s+");
-				float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+				String[] p = w[2].trim().split("\\s+");
+				boolean drag = w[0].equals("drag");
+				float x1 = Float.parseFloat(p[0]), y1 = Float.parseFloat(p[1]);
+				float x2 = drag ? Float.parseFloat(p[2]) : x1, y2 = drag ? Float.parseFloat(p[3]) : y1;
 				long t = SystemClock.uptimeMillis();
-				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-				view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+				for (int i = 1; drag && i <= 10; i++) {
+					view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE,
+							x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+				}
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x2, y2, 0));
 				break;
 			}
 			case "show":
@@ -390,6 +399,9 @@ public class PhoneDriver {
 			String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : "";
 			if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) {
 				text = "(" + ((EditText) v).getHint() + ")";
+			}
+			if (v instanceof WebView) {
+				text = "page " + shadowOf((WebView) v).getLastLoadedUrl();
 			}
 			boolean shown = name != null || !text.isEmpty();
 			if (shown) {

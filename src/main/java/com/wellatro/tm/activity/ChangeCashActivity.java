@@ -88,7 +88,7 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 		mLeftImg.setVisibility(View.VISIBLE);
 		mRightTv.setText("说明");
 		mRightTv.setVisibility(View.VISIBLE);
-		mTvRestMoney.setText("可提现金额：￥" + AppContext.mUserInfoEntity.rest_money);
+		loadUserInfo();
 		ImageLoader.getInstance().displayImage(VERIFY_URL + new Date().getTime(), mIvVerify,
 				UtilImage.UILOptions_blank);
 		getRecords();

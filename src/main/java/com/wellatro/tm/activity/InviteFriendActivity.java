@@ -15,6 +15,7 @@ import com.wellatro.tm.R;
 import com.wellatro.tm.U;
 import com.wellatro.tm.adapter.InviteFriendAdapter;
 import com.wellatro.tm.entity.InviteFriendEntity;
+import com.wellatro.tm.entity.UserInfoEntity;
 import com.wellatro.tm.utils.NetU_1;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
@@ -57,10 +58,25 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 		mTitle.setText("邀请好友");
 		mLeftImg.setImageResource(R.drawable.action_bar_left_back);
 		mLeftImg.setVisibility(View.VISIBLE);
-		mTvCode.setText("我的邀请码：" + AppContext.mUserInfoEntity.invite_code);
-		mTvRule.setText("好友填写您的邀请码后，您获得" + AppContext.mUserInfoEntity.invited_money
-				+ "，好友获得" + AppContext.mUserInfoEntity.be_invited_money);
+		loadUserInfo();
 		loadData();
+	}
+
+	/** The user's invite code and the invite rule, from the user's info loaded afresh. */
+	private void loadUserInfo() {
+		Ion.with(this).load(NetU_1.getUserInfo(AppContext.config.uid)).asJsonObject()
+				.setCallback(new FutureCallback<JsonObject>() {
+					@Override
+					public void onCompleted(Exception e, JsonObject jsonObject) {
+						if (jsonObject != null && jsonObject.get("status").getAsInt() == 1) {
+							AppContext.mUserInfoEntity = new Gson().fromJson(
+									jsonObject.get("user_info").getAsJsonObject(), UserInfoEntity.class);
+							mTvCode.setText("我的邀请码：" + AppContext.mUserInfoEntity.invite_code);
+							mTvRule.setText("好友填写您的邀请码后，您获得" + AppContext.mUserInfoEntity.invited_money
+									+ "，好友获得" + AppContext.mUserInfoEntity.be_invited_money);
+						}
+					}
+				});
 	}
 
 	@Override

@@ -328,6 +328,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 								ImageView11.setVisibility(View.GONE);
 								tv_personal_usertype_image.setVisibility(View.GONE);
 							} else {
+								// A login since the panel was last loaded shows the profile again.
+								layout_login.setVisibility(View.GONE);
+								layout_personal_info.setVisibility(View.VISIBLE);
+								mTvPersonalUserType.setVisibility(View.VISIBLE);
+								ImageView11.setVisibility(View.VISIBLE);
+								tv_personal_usertype_image.setVisibility(View.VISIBLE);
 								if (!TextUtils
 										.isEmpty(AppContext.mUserInfoEntity.user_mobile)) {
 									// Masks the middle of the number and needs at least 11
@@ -538,6 +544,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if (intent.getAction().equals("cn.example.action.broadcast")) {
 				// The "author" extra is read, but its value is not used.
 				intent.getStringExtra("author");
+				// The user may have logged in since the start (the home dialog does not restart
+				// this screen), so the panel is loaded again.
+				initDatas();
 				slidingMenu.showMenu();
 			}
 		}

@@ -588,11 +588,11 @@ public class HomePagerCategory extends BasePager {
 														if(mMoreTasks1.get(i).area.equals("")||mMoreTasks1.get(i).area.equals("全国")){
 															mTaskData.add(mMoreTasks1.get(i));
 														}else{
-															String[] aa = list1.get(i).toString().split("\\|");   //按“|”拆分地区
+															String[] aa = mMoreTasks1.get(i).area.split("\\|");   //按“|”拆分地区
 															if(mMoreTasks1.get(i).area.length()<4&&mMoreTasks1.get(i).area.length()>1){  
-																matchedArea = list1.get(i).toString().substring(0, 2);
+																matchedArea = mMoreTasks1.get(i).area.substring(0, 2);
 															}else{
-																matchedArea = list1.get(i).toString().substring(0, 3);
+																matchedArea = mMoreTasks1.get(i).area.substring(0, 3);
 															}
 																for (int j = 0; j < aa.length; j++) {
 																	if(aa[j].equals(region)||aa[j].equals(mobile)||aa[j].equals(ip_area)||aa[j].equals(AppContext.city)){
@@ -622,11 +622,11 @@ public class HomePagerCategory extends BasePager {
 											if(mMoreTasks1.get(i).area.equals("")||mMoreTasks1.get(i).area.equals("全国")){
 												   mTaskData.add(mMoreTasks1.get(i));  
 											}else{
-												String[] aa = list1.get(i).toString().split("\\|");   //按“|”拆分地区
+												String[] aa = mMoreTasks1.get(i).area.split("\\|");   //按“|”拆分地区
 												if(mMoreTasks1.get(i).area.length()<4&&mMoreTasks1.get(i).area.length()>1){  
-													matchedArea = list1.get(i).toString().substring(0, 2);
+													matchedArea = mMoreTasks1.get(i).area.substring(0, 2);
 												}else{
-													matchedArea = list1.get(i).toString().substring(0, 3);
+													matchedArea = mMoreTasks1.get(i).area.substring(0, 3);
 												}
 													for (int j = 0; j < aa.length; j++) {
 														 if(aa[j].equals(region)||aa[j].equals(mobile)||aa[j].equals(ip_area)||aa[j].equals(AppContext.city)){

@@ -9,7 +9,8 @@ import com.wellatro.tm.entity.ShareEntity;
 
 /**
  * Shares a ShareEntity through Android's share sheet (ACTION_SEND): the title as subject, the
- * content and link as text, and the image when shareImg is a drawable id or an image address.
+ * content and link as text, and the image as a stream when shareImg is a drawable id of the app;
+ * an image address goes in the text with the link.
  */
 public class ShareUtil {
 
@@ -41,17 +42,19 @@ public class ShareUtil {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_SUBJECT, entity.shareTitle);
 		String text = entity.shareContent;
+		// 数字是本应用的 drawable id，作为图片分享；图片地址随链接放在文字里
+		boolean ownImage = !TextUtils.isEmpty(entity.shareImg) && TextUtils.isDigitsOnly(entity.shareImg);
+		if (!TextUtils.isEmpty(entity.shareImg) && !ownImage) {
+			text = text + "\n" + entity.shareImg;
+		}
 		if (!TextUtils.isEmpty(entity.sharePath)) {
 			text = text + "\n" + entity.sharePath;
 		}
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		intent.setType("text/plain");
-		if (!TextUtils.isEmpty(entity.shareImg)) {
-			// 数字是本应用的 drawable id，否则是图片地址
-			Uri img = TextUtils.isDigitsOnly(entity.shareImg)
-					? Uri.parse("android.resource://" + activity.getPackageName() + "/" + entity.shareImg)
-					: Uri.parse(entity.shareImg);
-			intent.putExtra(Intent.EXTRA_STREAM, img);
+		if (ownImage) {
+			intent.putExtra(Intent.EXTRA_STREAM,
+					Uri.parse("android.resource://" + activity.getPackageName() + "/" + entity.shareImg));
 			intent.setType("image/*");
 		}
 		activity.startActivity(Intent.createChooser(intent, chooserTitle));

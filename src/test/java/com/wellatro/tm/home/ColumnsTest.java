@@ -49,13 +49,15 @@ public class ColumnsTest extends HomeCase {
 		ListView list = tab(main, "任务");
 		String rows = rowTexts(list);
 		assertTrue(rows, rows.startsWith("分享任务赚积分|\n")); // the banner above the tasks
-		assertTrue(rows, rows.contains("车展门票抽奖") && rows.contains("新用户注册礼"));
+		// an ended task (shown whatever its area) comes before area-limited running ones
+		assertTrue(rows, rows.contains("车展门票抽奖") && rows.contains("元宵灯会") && rows.contains("新用户注册礼"));
 		assertFalse(rows, rows.contains("广州美食节"));
 		assertFalse(rows, rows.contains("读书月活动"));
 
 		scrollToEnd(page(main));
 		rows = rowTexts(list);
-		assertTrue(rows, rows.contains("读书月活动") && rows.contains("跑步打卡挑战"));
+		assertTrue(rows, rows.contains("读书月活动") && rows.contains("跑步打卡挑战") && rows.contains("京城庙会"));
+		assertFalse(rows, rows.contains("外滩灯光秀"));
 		assertTrue(rows, rows.indexOf("家电以旧换新") < rows.indexOf("读书月活动"));
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellemex.widget.pullrefreshview.PullToRefreshListView;
@@ -48,8 +49,12 @@ public class LocatedTest extends HomeCase {
 	}
 
 	@Test
-	public void theLocalColumnListsTheTasksOfTheLocatedCity() {
-		String rows = rowTexts(tab(start(MainActivity.class), "本地"));
+	public void theTaskColumnsListTheTasksOfTheLocatedCity() {
+		MainActivity main = start(MainActivity.class);
+		ListView tasks = tab(main, "任务");
+		scrollToEnd(page(main));
+		assertTrue(rowTexts(tasks), rowTexts(tasks).contains("外滩灯光秀"));
+		String rows = rowTexts(tab(main, "本地"));
 		assertTrue(rows, rows.contains("江南茶馆推荐") && rows.contains("社区团购推广"));
 	}
 

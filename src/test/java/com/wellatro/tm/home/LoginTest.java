@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
 import com.wellatro.tm.U;
+import com.wellatro.tm.activity.ChangeCashActivity;
+import com.wellatro.tm.activity.InviteFriendActivity;
 import com.wellatro.tm.activity.MainActivity;
 
 import org.junit.Test;
@@ -54,6 +57,35 @@ public class LoginTest extends HomeCase {
 		type(invite, R.id.verification_code, "TM10003");
 		click(invite, R.id.apply_confirm);
 		assertToast("邀请好友成功");
+	}
+
+	@Test
+	public void afterALoginTheMenuCashAndInviteScreensShowTheUsersOwnAccount() throws Exception {
+		MainActivity main = sendPhone("13500135000");
+		type(dialogView(), R.id.verification_code, sms("13500135000", "login"));
+		click(dialogView(), R.id.apply_confirm);
+		assertEquals("10005", AppContext.config.uid);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		settle();
+		assertEquals("钱七(135****5000)", text(main, R.id.layout_personal_info));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_personal_info).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.layout_login).getVisibility());
+
+		click(main, R.id.layout_personal_cash1);
+		ChangeCashActivity cash = start(ChangeCashActivity.class, nextStarted());
+		String balance = text(cash, R.id.tv_changecash_rest_money);
+		assertTrue(balance, balance.matches("可提现金额：￥\\d+"));
+		type(cash, R.id.et_changecash_money, "10");
+		type(cash, R.id.et_changecash_verify, captcha());
+		click(cash, R.id.tv_changecash_send_code);
+		type(cash, R.id.et_changecash_code, sms("13500135000", "cash"));
+		click(cash, R.id.tv_changecash_apply);
+		// the bound bank card is offered, not the binding screen
+		assertEquals("招商银行", text(dialogView(), R.id.get_cash_bank));
+
+		click(main, R.id.tv_personal_invite);
+		InviteFriendActivity invite = start(InviteFriendActivity.class, nextStarted());
+		assertEquals("我的邀请码：TM10005", text(invite, R.id.tv_invite_code));
 	}
 
 	@Test

@@ -49,7 +49,9 @@ public class ShareTest extends HomeCase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("我在这里发现了超值活动", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://h5.share.example/task/T1005"));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttp://images.example/task/T1005.png\nhttp://h5.share.example/task/T1005"));
+		// a text share: the task's image address goes with the link
+		assertEquals("text/plain", send.getType());
 		assertToast("分享成功");
 
 		share(screen, "朋友们，福利来了", R.id.layout_dialog_wxfriend);
