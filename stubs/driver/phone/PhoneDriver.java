@@ -392,7 +392,9 @@ public class PhoneDriver {
 		}
 
 		private void print(View v, int depth) {
-			if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+			// A web view has no size here (nothing renders its page), so its parent's place counts.
+			View placed = v instanceof WebView ? (View) v.getParent() : v;
+			if (v.getVisibility() != View.VISIBLE || !placed.getGlobalVisibleRect(new android.graphics.Rect())) {
 				return;
 			}
 			String name = v.getId() > 0 ? idName(v.getId()) : null;
