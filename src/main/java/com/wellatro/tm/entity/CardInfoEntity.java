@@ -29,7 +29,6 @@ public class CardInfoEntity {
 		this.passwrod = passwrod;
 	}
 
-
 	public void setCurval2(String curval2) {
 		this.curval2 = curval2;
 	}
