@@ -36,14 +36,19 @@ public abstract class AccountTestCase extends AppTestCase {
 	/** The same with an inviter's code, which a new user's login applies. */
 	protected static String signIn(String phone, String inviteCode) throws Exception {
 		LoginActivity login = loginScreen("person");
-		type(login, R.id.et_register_username, phone);
 		type(login, R.id.et_register_invite, inviteCode);
+		logIn(login, phone);
+		nextStarted();
+		stopCountdown(login);
+		return AppContext.config.uid;
+	}
+
+	/** Types the phone, sends for the SMS code, types it and the captcha, and taps 登录. */
+	protected static void logIn(LoginActivity login, String phone) throws Exception {
+		type(login, R.id.et_register_username, phone);
 		click(login, R.id.tv_send_code);
 		type(login, R.id.et_register_code, sms(phone, "login"));
 		type(login, R.id.et_register_patterning, captcha());
 		click(login, R.id.tv_register);
-		nextStarted();
-		stopCountdown(login);
-		return AppContext.config.uid;
 	}
 }

@@ -106,11 +106,7 @@ public class LoginTest extends AccountTestCase {
 	public void loginFromTheRankingReturnsToIt() throws Exception {
 		String phone = newPhone();
 		LoginActivity login = loginScreen("rank");
-		type(login, R.id.et_register_username, phone);
-		click(login, R.id.tv_send_code);
-		type(login, R.id.et_register_code, sms(phone, "login"));
-		type(login, R.id.et_register_patterning, captcha());
-		click(login, R.id.tv_register);
+		logIn(login, phone);
 		assertTrue(login.isFinishing());
 		assertNull(nextStarted());
 		assertNotNull(AppContext.config.uid);

@@ -51,11 +51,7 @@ public class RankTest extends AccountTestCase {
 
 		String phone = newPhone();
 		LoginActivity login = start(LoginActivity.class, started.intent);
-		type(login, R.id.et_register_username, phone);
-		click(login, R.id.tv_send_code);
-		type(login, R.id.et_register_code, sms(phone, "login"));
-		type(login, R.id.et_register_patterning, captcha());
-		click(login, R.id.tv_register);
+		logIn(login, phone);
 		assertTrue(login.isFinishing());
 		stopCountdown(login);
 		shadowOf(rank).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
