@@ -12,6 +12,8 @@
  *   drag <id-name> <x1> <y1> <x2> <y2>   drags across the view from one point to the other
  *   show                       prints the visible views (id name, class, text; a web view's address)
  *   shot <file.png>            saves a PNG of the screen
+ *
+ * A view that a scrolling parent holds off screen is scrolled into view first, as a user does.
  */
 package phone;
 
@@ -330,17 +332,26 @@ public class PhoneDriver {
 				throw new IllegalArgumentException("no id named " + idName);
 			}
 			List<View> roots = roots();
-			for (int i = roots.size() - 1; i >= 0; i--) {
-				View v = findVisible(roots.get(i), id);
-				if (v != null) {
-					return v;
+			// On screen first; else one that a scrolling parent holds off screen, scrolled into view as a user does.
+			for (boolean scroll : new boolean[] {false, true}) {
+				for (int i = roots.size() - 1; i >= 0; i--) {
+					View v = findVisible(roots.get(i), id, scroll);
+					if (v != null) {
+						return v;
+					}
 				}
 			}
 			throw new IllegalArgumentException("no visible view " + idName);
 		}
 
-		private static View findVisible(View v, int id) {
-			if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+		private static View findVisible(View v, int id, boolean scroll) {
+			if (v.getVisibility() != View.VISIBLE) {
+				return null;
+			}
+			if (scroll && v.getId() == id) {
+				v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+			}
+			if ((!scroll || v.getId() == id) && !v.getGlobalVisibleRect(new android.graphics.Rect())) {
 				return null;
 			}
 			if (v.getId() == id) {
@@ -349,7 +360,7 @@ public class PhoneDriver {
 			if (v instanceof ViewGroup) {
 				ViewGroup g = (ViewGroup) v;
 				for (int i = 0; i < g.getChildCount(); i++) {
-					View found = findVisible(g.getChildAt(i), id);
+					View found = findVisible(g.getChildAt(i), id, scroll);
 					if (found != null) {
 						return found;
 					}

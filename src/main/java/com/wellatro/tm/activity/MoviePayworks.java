@@ -318,7 +318,7 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 				}
 			} else if (Account_card.isChecked()) {
 				ToastUtil.showLong("计次卡");
-				if (nnum * meterings > Double.valueOf(money)) {
+				if (nnum * meterings >= Double.valueOf(money)) {
 					if (meterings == 1) {
 						showApplyCash2(this, "计次卡");
 					} else {

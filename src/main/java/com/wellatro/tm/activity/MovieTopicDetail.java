@@ -187,6 +187,7 @@ public class MovieTopicDetail extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.cinema_layout:
 			Intent intent = new Intent(this, CinemaDetailActivity.class);
+			intent.putExtra("cinemaName", getIntent().getSerializableExtra("cinemaName"));
 			intent.putExtra("cinemaAddr", cinemaAddr);
 			intent.putExtra("cinemaId", cinemaId);
 			startActivity(intent);

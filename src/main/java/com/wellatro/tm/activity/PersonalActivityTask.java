@@ -141,7 +141,7 @@ public class PersonalActivityTask extends BaseActivity implements
 		mLeftImg.setImageResource(R.drawable.action_bar_left_back);
 		mRightImg.setVisibility(View.VISIBLE);
 		mRightImg.setImageResource(R.drawable.personal_setting_image);
-		// Only the task list is requested at start; user info is not loaded here.
+		loadUserInfo();
 		getTask(INGTASK);
 	}
 

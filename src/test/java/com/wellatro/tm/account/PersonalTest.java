@@ -108,12 +108,17 @@ public class PersonalTest extends AccountTestCase {
 	}
 
 	@Test
-	public void menuTaskListShowsTheTasksSharedPerTab() throws Exception {
-		signIn(newPhone());
+	public void menuTaskListShowsTheUserAndTheTasksSharedPerTab() throws Exception {
+		String phone = newPhone();
+		signIn(phone);
 		shareATask();
 		Intent next = fromMenu(R.id.layout_personal_task);
 		PersonalActivityTask screen = start(PersonalActivityTask.class, next);
 		PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.lv_gift_task);
+		assertEquals("用户" + phone.substring(7) + "(" + phone.substring(0, 3) + "****" + phone.substring(7) + ")",
+				text(screen, R.id.tv_personal_info));
+		assertEquals("￥1|1|10", text(screen, R.id.tv_personal_totalmoney) + "|" + text(screen, R.id.tv_all_money) + "|"
+				+ text(screen, R.id.tv1_money));
 		assertEquals("新用户注册礼 点击：1 获得：1积分 \n", tasks(ptr));
 		click(screen, R.id.task_finish);
 		assertEquals("", tasks(ptr));

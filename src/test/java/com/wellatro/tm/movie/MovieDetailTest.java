@@ -152,6 +152,7 @@ public class MovieDetailTest extends MovieCase {
 		assertEquals(CinemaDetailActivity.class.getName(), cinema.getComponent().getClassName());
 		assertEquals("200003", cinema.getStringExtra("cinemaId"));
 		assertEquals("朝阳区望京街9号", cinema.getStringExtra("cinemaAddr"));
+		assertTrue(screen(start(CinemaDetailActivity.class, cinema)).contains("望京国际影城|"));
 	}
 
 	@Test

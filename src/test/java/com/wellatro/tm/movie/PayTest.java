@@ -148,11 +148,13 @@ public class PayTest extends MovieCase {
 		// Two uses (60) fall short of the 70, three cover it.
 		assertTrue(texts(dialogView()), texts(dialogView()).contains("卡号为7700000001将扣除3次90元，多扣除的20.0元不退还|使用2次|"));
 
-		// a 60-yuan seat: two uses cover it exactly
+		// a 60-yuan seat: two uses cover it exactly and pay it, nothing left for online payment
 		pay = payScreen("10004", "100001", "流浪星球", 1);
 		click(pay, R.id.Account_card);
-		checkCard(pay, R.id.account_number3, R.id.account_password3, R.id.ticket_card3, "7700000001", "777777");
+		checkCard(pay, R.id.account_number3, R.id.account_password3, R.id.ticket_card3, "7700000002", "777777");
 		click(pay, R.id.cashier__submit);
-		assertTrue(texts(dialogView()), texts(dialogView()).contains("卡号为7700000001将扣除2次60元"));
+		assertTrue(texts(dialogView()), texts(dialogView()).contains("卡号为7700000002将扣除2次60元，多扣除的0.0元不退还"));
+		click(dialogView(), R.id.apply_confirm);
+		assertTrue(texts(dialogView()), texts(dialogView()).startsWith("您已成功支付，正在获取取票码"));
 	}
 }
