@@ -1,5 +1,6 @@
 package com.wellatro.tm;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -37,9 +41,13 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+	/** How many toasts had been shown when the current step (the latest click or start) began. */
+	private static int stepStart;
+
 	/** Runs what the app's start queued (the location client's report), as a phone does before the first screen. */
 	@Before
 	public void appStarted() {
+		stepStart = 0;
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -71,6 +79,7 @@ public abstract class AppTestCase {
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		stepStart = shownToasts().size();
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		settle();
 		return activity;
@@ -94,13 +103,23 @@ public abstract class AppTestCase {
 	}
 
 	protected static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		settle();
+		click(activity.getWindow().getDecorView(), id);
 	}
 
 	protected static void click(View root, int id) {
+		clickForDialog(root, id);
+	}
+
+	/**
+	 * Clicks the view and returns the dialog that the click itself showed (or the latest one before
+	 * it), read before a reply or a timer can replace it.
+	 */
+	protected static Dialog clickForDialog(View root, int id) {
+		stepStart = shownToasts().size();
 		root.findViewById(id).performClick();
+		Dialog shown = ShadowDialog.getLatestDialog();
 		settle();
+		return shown;
 	}
 
 	/** The texts of the visible TextViews under v, each followed by '|'. */
@@ -136,8 +155,35 @@ public abstract class AppTestCase {
 		type(activity.getWindow().getDecorView(), id, text);
 	}
 
-	protected static String toast() {
-		return ShadowToast.getTextOfLatestToast();
+	private static List<Toast> shownToasts() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+	}
+
+	/** The texts of the toasts shown since the current step (the latest click or start) began. */
+	protected static List<String> stepToasts() {
+		List<Toast> shown = shownToasts();
+		List<String> texts = new ArrayList<String>();
+		for (Toast toast : shown.subList(stepStart, shown.size())) {
+			texts.add(ReflectionHelpers.<String>getField(shadowOf(toast), "text"));
+		}
+		return texts;
+	}
+
+	/**
+	 * Fails unless the current step showed a toast with this text. It need not be the latest: a
+	 * countdown thread that an earlier test left (120 s) still toasts 倒计时完成 when it ends.
+	 */
+	protected static void assertToast(String text) {
+		if (!stepToasts().contains(text)) {
+			throw new AssertionError("no toast " + text + " in this step's " + stepToasts());
+		}
+	}
+
+	/** Fails unless this was the one toast of the current step, besides a left countdown thread's 倒计时完成. */
+	protected static void assertOnlyToast(String text) {
+		List<String> toasts = stepToasts();
+		toasts.removeAll(Collections.singleton("倒计时完成"));
+		assertEquals(Collections.singletonList(text), toasts);
 	}
 
 	/** The view of the dialog shown last. */

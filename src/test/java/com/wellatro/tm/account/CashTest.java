@@ -117,7 +117,7 @@ public class CashTest extends AccountTestCase {
 		click(picker.getContentView(), R.id.options_submit);
 		assertEquals("招商银行", text(bind, R.id.tv_account_bank_name));
 		bind(bind, "孙八", "6225881234567890", "110101199001011234");
-		assertEquals("绑定成功", toast());
+		assertToast("绑定成功");
 		returnTo(cash, bind);
 
 		assertEquals("6225881234567890", AppContext.mUserInfoEntity.bank_card);
@@ -138,7 +138,7 @@ public class CashTest extends AccountTestCase {
 		ContactAccountActivity bind = bindingScreen(cash, "alipay");
 		assertEquals(View.GONE, bind.findViewById(R.id.tv_account_bank_name).getVisibility());
 		bind(bind, "周九", "zhoujiu@example.com", "110101199202021234");
-		assertEquals("绑定成功", toast());
+		assertToast("绑定成功");
 		returnTo(cash, bind);
 		assertEquals("zhoujiu@example.com", AppContext.mUserInfoEntity.alipay_num);
 	}
@@ -166,7 +166,7 @@ public class CashTest extends AccountTestCase {
 		} finally {
 			client.getMiddleware().remove(alter);
 		}
-		assertEquals("签名错误", toast());
+		assertToast("签名错误");
 		assertEquals(lastCode, sms(phone, "cash"));
 		assertTrue(cash.findViewById(R.id.tv_changecash_send_code).isClickable());
 	}
@@ -175,12 +175,12 @@ public class CashTest extends AccountTestCase {
 	public void cashOutNeedsAmountCaptchaAndCode() {
 		ChangeCashActivity cash = start(ChangeCashActivity.class);
 		click(cash, R.id.tv_changecash_send_code);
-		assertEquals("请输入图形验证", toast());
+		assertToast("请输入图形验证");
 		click(cash, R.id.tv_changecash_apply);
-		assertEquals("请输入提现金额", toast());
+		assertToast("请输入提现金额");
 		type(cash, R.id.et_changecash_money, "10");
 		click(cash, R.id.tv_changecash_apply);
-		assertEquals("请先输入验证码", toast());
+		assertToast("请先输入验证码");
 	}
 
 	@Test
@@ -190,14 +190,14 @@ public class CashTest extends AccountTestCase {
 		intent.putExtra("account_type", "bank");
 		ContactAccountActivity bind = start(ContactAccountActivity.class, intent);
 		click(bind, R.id.tv_account_confirm);
-		assertEquals("账户名不能为空", toast());
+		assertToast("账户名不能为空");
 		type(bind, R.id.et_account_name, "吴十");
 		click(bind, R.id.tv_account_confirm);
-		assertEquals("账号不能为空", toast());
+		assertToast("账号不能为空");
 		bind(bind, "吴十", "6222020000000001", "");
-		assertEquals("身份证号不能为空", toast());
+		assertToast("身份证号不能为空");
 		bind(bind, "吴十", "6222020000000001", "12345");
-		assertEquals("身份证号格式不正确", toast());
+		assertToast("身份证号格式不正确");
 		assertFalse(bind.isFinishing());
 	}
 

@@ -37,7 +37,7 @@ public class LoginTest extends AccountTestCase {
 		type(login, R.id.et_register_patterning, captcha());
 		click(login, R.id.tv_register);
 
-		assertEquals("登录成功", toast());
+		assertToast("登录成功");
 		assertNotNull(AppContext.config.uid);
 		assertEquals(AppContext.config.uid, U.daoConfig.queryForAll().get(0).uid);
 		SharedPreferences areas = login.getSharedPreferences("test", Context.MODE_PRIVATE);
@@ -53,17 +53,17 @@ public class LoginTest extends AccountTestCase {
 	public void loginNeedsPhoneCodeAndCaptcha() {
 		LoginActivity login = loginScreen("person");
 		click(login, R.id.tv_register);
-		assertEquals("请先输入手机号", toast());
+		assertToast("请先输入手机号");
 		type(login, R.id.et_register_username, newPhone());
 		click(login, R.id.tv_register);
-		assertEquals("请先输入验证码", toast());
+		assertToast("请先输入验证码");
 		type(login, R.id.et_register_code, "123456");
 		click(login, R.id.tv_register);
-		assertEquals("请输入图形验证", toast());
+		assertToast("请输入图形验证");
 		click(login, R.id.tv_send_code);
 		type(login, R.id.et_register_username, "");
 		click(login, R.id.tv_send_code);
-		assertEquals("请先输入手机号", toast());
+		assertToast("请先输入手机号");
 		stopCountdown(login);
 	}
 
@@ -77,20 +77,20 @@ public class LoginTest extends AccountTestCase {
 		type(login, R.id.et_register_code, code.equals("000000") ? "111111" : "000000");
 		type(login, R.id.et_register_patterning, captcha());
 		click(login, R.id.tv_register);
-		assertEquals("登录失败", toast());
+		assertToast("登录失败");
 		assertNull(AppContext.config.uid);
 
 		// the captcha's alphabet has no 0, 1 or 2
 		type(login, R.id.et_register_code, code);
 		type(login, R.id.et_register_patterning, "0120");
 		click(login, R.id.tv_register);
-		assertEquals("登录失败", toast());
+		assertToast("登录失败");
 		assertNull(AppContext.config.uid);
 		assertFalse(login.isFinishing());
 
 		type(login, R.id.et_register_patterning, captcha());
 		click(login, R.id.tv_register);
-		assertEquals("登录成功", toast());
+		assertToast("登录成功");
 		stopCountdown(login);
 	}
 

@@ -86,7 +86,7 @@ public class MenuTest extends AccountTestCase {
 			assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
 		}
 		click(main, R.id.tv_common_actionbar_right);
-		assertEquals("待确认", toast());
+		assertToast("待确认");
 	}
 
 	@Test
@@ -113,7 +113,7 @@ public class MenuTest extends AccountTestCase {
 		MainActivity main = start(MainActivity.class);
 		Activity other = start(Setting.class);
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("再按一次退出程序", toast());
+		assertToast("再按一次退出程序");
 		assertFalse(main.isFinishing());
 		assertFalse(other.isFinishing());
 		assertTrue(AppContext.activityList.contains(other));

@@ -13,7 +13,6 @@ import com.wellatro.tm.activity.ForgetPwdActivity;
 import com.wellatro.tm.activity.PersonInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** ForgetPwdActivity and ChangePwd, both opened from the personal info screen. */
 public class PasswordTest extends AccountTestCase {
@@ -42,7 +41,7 @@ public class PasswordTest extends AccountTestCase {
 		String phone = newPhone();
 		signIn(phone);
 		ForgetPwdActivity forget = resetPassword(phone, "first123");
-		assertEquals("找回密码成功", toast());
+		assertToast("找回密码成功");
 		assertTrue(forget.isFinishing());
 
 		ChangePwd change = openFromPersonInfo(R.id.tv_personinfo_changepwd, ChangePwd.class);
@@ -50,17 +49,15 @@ public class PasswordTest extends AccountTestCase {
 		type(change, R.id.tv_changepwd_new, "second456");
 		type(change, R.id.tv_changepwd_new_again, "second456");
 		click(change, R.id.tv_changepwd);
-		assertEquals("密码修改成功", toast());
+		assertToast("密码修改成功");
 		assertTrue(change.isFinishing());
 
 		change = start(ChangePwd.class);
 		type(change, R.id.tv_changepwd_old, "first123");
 		type(change, R.id.tv_changepwd_new, "third789");
 		type(change, R.id.tv_changepwd_new_again, "third789");
-		int shown = ShadowToast.shownToastCount();
 		click(change, R.id.tv_changepwd);
-		assertEquals("原密码错误", toast());
-		assertEquals(shown + 1, ShadowToast.shownToastCount());
+		assertOnlyToast("原密码错误");
 		assertFalse(change.isFinishing());
 	}
 
@@ -68,23 +65,21 @@ public class PasswordTest extends AccountTestCase {
 	public void changeNeedsEveryField() {
 		ChangePwd change = start(ChangePwd.class);
 		click(change, R.id.tv_changepwd);
-		assertEquals("原始密码不能为空", toast());
+		assertToast("原始密码不能为空");
 		type(change, R.id.tv_changepwd_old, "abc123");
 		click(change, R.id.tv_changepwd);
-		assertEquals("新密码不能为空", toast());
+		assertToast("新密码不能为空");
 		type(change, R.id.tv_changepwd_new, "abc456");
 		click(change, R.id.tv_changepwd);
-		assertEquals("确认密码不能为空", toast());
+		assertToast("确认密码不能为空");
 	}
 
 	@Test
 	public void anUnregisteredPhoneGetsNoCode() {
 		ForgetPwdActivity forget = start(ForgetPwdActivity.class);
 		type(forget, R.id.et_forgerpwd_username, newPhone());
-		int shown = ShadowToast.shownToastCount();
 		click(forget, R.id.tv_forget_send_code);
-		assertEquals("该手机号未注册", toast());
-		assertEquals(shown + 1, ShadowToast.shownToastCount());
+		assertOnlyToast("该手机号未注册");
 		assertTrue(forget.findViewById(R.id.tv_forget_send_code).isClickable());
 	}
 
@@ -94,7 +89,7 @@ public class PasswordTest extends AccountTestCase {
 		signIn(phone);
 		ForgetPwdActivity forget = start(ForgetPwdActivity.class);
 		click(forget, R.id.tv_forgetpwd);
-		assertEquals("请先输入手机号", toast());
+		assertToast("请先输入手机号");
 		type(forget, R.id.et_forgerpwd_username, phone);
 		click(forget, R.id.tv_forget_send_code);
 		assertFalse(forget.findViewById(R.id.tv_forget_send_code).isClickable());
@@ -103,7 +98,7 @@ public class PasswordTest extends AccountTestCase {
 		type(forget, R.id.et_forget_code, code.equals("000000") ? "111111" : "000000");
 		type(forget, R.id.et_forget_pwd, "secret123");
 		click(forget, R.id.tv_forgetpwd);
-		assertEquals("找回密码失败", toast());
+		assertToast("找回密码失败");
 		assertFalse(forget.isFinishing());
 		stopCountdown(forget);
 	}

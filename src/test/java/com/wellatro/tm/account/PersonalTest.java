@@ -43,7 +43,7 @@ public class PersonalTest extends AccountTestCase {
 		titles.performItemClick(titles.getAdapter().getView(0, null, titles), 0, 0);
 		click(share, R.id.tv_homeshare_share);
 		click(dialogView(), R.id.layout_dialog_wxfriend);
-		assertEquals("分享成功", toast());
+		assertToast("分享成功");
 		nextStarted();
 	}
 
@@ -137,7 +137,7 @@ public class PersonalTest extends AccountTestCase {
 		((CheckBox) hobbies.getChildAt(2)).setChecked(true);
 		((CheckBox) hobbies.getChildAt(4)).setChecked(true);
 		click(info, R.id.tv_personinfo_save);
-		assertEquals("保存成功", toast());
+		assertToast("保存成功");
 		assertTrue(info.isFinishing());
 
 		info = start(PersonInfoActivity.class, fromMenu(R.id.layout_personal_info));

@@ -67,7 +67,7 @@ public class SettingTest extends AccountTestCase {
 		loginAs("99999");
 		Setting setting = start(Setting.class);
 		click(setting, R.id.layout_setting_exitlogin);
-		assertEquals("用户不存在", toast());
+		assertToast("用户不存在");
 		assertEquals("99999", U.daoConfig.queryForAll().get(0).uid);
 		assertFalse(setting.isFinishing());
 	}
@@ -83,7 +83,7 @@ public class SettingTest extends AccountTestCase {
 		ConnectivityManager cm = (ConnectivityManager) setting.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		click(setting, R.id.layout_setting_exitlogin);
-		assertEquals("请检查您的网络", toast());
+		assertToast("请检查您的网络");
 		assertNull(nextStarted());
 	}
 }

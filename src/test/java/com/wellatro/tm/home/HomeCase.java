@@ -1,7 +1,5 @@
 package com.wellatro.tm.home;
 
-import static org.junit.Assert.assertTrue;
-
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -20,13 +18,12 @@ import com.wellatro.tm.R;
 import com.wellatro.tm.activity.MainActivity;
 import com.wellatro.tm.utils.MD5;
 
-import org.robolectric.shadows.ShadowToast;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** What the home area's tests share: reading a screen's texts, tabs, list rows and gestures. */
 abstract class HomeCase extends AppTestCase {
@@ -53,21 +50,12 @@ abstract class HomeCase extends AppTestCase {
 		}
 	}
 
-	/**
-	 * Fails unless a toast with this text was shown in this test. The latest toast may be another
-	 * one: the app's 120 s countdown threads of earlier tests still toast when they end.
-	 */
-	static void assertToast(String text) {
-		assertTrue("no toast " + text + ", the latest: " + toast(), ShadowToast.showedToast(text));
-	}
-
-	/** Lets the app run for ms milliseconds of real time (timers), then until the replies stop. */
-	static void waitFor(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
+	/** Lets the app run, its timers in real time, until done is true, however slow the machine (at most a minute). */
+	static void waitUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 60000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			settle();
 		}
-		settle();
 	}
 
 	/** Taps the home tab with this title and returns the list of the page it shows. */

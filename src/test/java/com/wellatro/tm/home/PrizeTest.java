@@ -41,12 +41,15 @@ public class PrizeTest extends HomeCase {
 		return start(PrizeDetailActivity.class, intent);
 	}
 
-	/** Taps the draw button (only an enabled one can be tapped) and waits for the draw's dialog. */
+	/**
+	 * Taps the draw button (only an enabled one can be tapped) and waits until the draw's reply,
+	 * which the draw's timer asks for 3 s after the tap, closes the 正在抽奖… dialog the tap showed.
+	 */
 	private static Dialog draw(PrizeDetailActivity prize) {
 		assertTrue(prize.findViewById(R.id.tv_prize_lottery).isEnabled());
-		click(prize, R.id.tv_prize_lottery);
-		assertEquals("正在抽奖…", texts(dialogView()).replace("|", ""));
-		waitFor(3500);
+		Dialog drawing = clickForDialog(prize.getWindow().getDecorView(), R.id.tv_prize_lottery);
+		assertEquals("正在抽奖…", texts(drawing.getWindow().getDecorView()).replace("|", ""));
+		waitUntil(() -> !drawing.isShowing());
 		return ShadowDialog.getLatestDialog();
 	}
 

@@ -174,7 +174,7 @@ public class CinemaTest extends MovieCase {
 		TheatreActivity theatre = start(TheatreActivity.class, nextStarted());
 		click(list(theatre, R.id.lv_gift).getAdapter().getView(0, null, null), R.id.addr);
 		Movie_BaiduMap map = start(Movie_BaiduMap.class, nextStarted());
-		assertEquals("北京市朝阳区望京街", toast());
+		assertToast("北京市朝阳区望京街");
 		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
 		assertEquals(1, mapView.getChildCount());
 		mapView.getChildAt(0).performClick();

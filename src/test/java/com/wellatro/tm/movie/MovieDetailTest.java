@@ -126,7 +126,7 @@ public class MovieDetailTest extends MovieCase {
 		MovieDetailActivity detail = detail("100001", "流浪星球");
 		click(detail, R.id.tv_common_actionbar_right);
 		click(dialogView(), R.id.layout_dialog_copy);
-		assertEquals("复制链接成功！", toast());
+		assertToast("复制链接成功！");
 		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("《流浪星球》\n20240201上映，+影友汇跟您一起聊聊电影中的那些事", clipboard.getText().toString());
 

@@ -61,11 +61,11 @@ public class MovieReviewTest extends MovieCase {
 		MovieReview form = reviewForm();
 		((RatingBar) form.findViewById(R.id.Movie_ratings)).setRating(3);
 		click(form, R.id.tv_common_actionbar_right);
-		assertEquals("请输入评论内容", toast());
+		assertToast("请输入评论内容");
 		((RatingBar) form.findViewById(R.id.Movie_ratings)).setRating(0);
 		type(form, R.id.write_comment, "不错");
 		click(form, R.id.tv_common_actionbar_right);
-		assertEquals("请先评分", toast());
+		assertToast("请先评分");
 		assertTrue(!form.isFinishing());
 	}
 

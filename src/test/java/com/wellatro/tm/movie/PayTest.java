@@ -64,7 +64,7 @@ public class PayTest extends MovieCase {
 		assertTrue(row, row.contains("|总金额:  35|使用积分0.0,为您节省0元|"));
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.again_acquire).performClick();
 		settle();
-		assertEquals("取票码已发到手机，请注意查收", toast());
+		assertToast("取票码已发到手机，请注意查收");
 		String log = new String(Files.readAllBytes(Paths.get("target/server.log")), StandardCharsets.UTF_8);
 		assertEquals(2, log.split("kind=ticket code=\\d+ pay_no=" + payNo, -1).length - 1);
 
@@ -105,11 +105,11 @@ public class PayTest extends MovieCase {
 	public void cardsThatDoNotFitTheTabAreRefused() throws Exception {
 		MoviePayworks pay = payScreen("10004", 1);
 		click(pay, R.id.cashier__submit);
-		assertEquals("还未添加票卡", toast());
+		assertToast("还未添加票卡");
 		checkCard(pay, R.id.account_number, R.id.account_password, R.id.ticket_card, CARD, "000000");
-		assertEquals("账号或密码错误", toast());
+		assertToast("账号或密码错误");
 		checkCard(pay, R.id.account_number, R.id.account_password, R.id.ticket_card, "6600000001", "111111");
-		assertEquals("请选择储值卡支付", toast());
+		assertToast("请选择储值卡支付");
 		assertEquals(View.GONE, pay.findViewById(R.id.ticket_card_mark).getVisibility());
 	}
 
@@ -124,7 +124,7 @@ public class PayTest extends MovieCase {
 		View kept = addVoucher(pay, "6600000004", "444444");
 		assertTrue(texts(kept), texts(kept).contains("剩余次数: 3|余额:20|"));
 		View again = addVoucher(pay, "6600000004", "444444");
-		assertEquals("您已经添加过此兑换券，请勿重复添加!", toast());
+		assertToast("您已经添加过此兑换券，请勿重复添加!");
 		click(again, R.id.noticketcard);
 		click(removed, R.id.noticketcard);
 

@@ -46,7 +46,7 @@ public class SeatTest extends MovieCase {
 		assertEquals(phone, ((TextView) dialogView().findViewById(R.id.image_graphic_verification_content2)).getText().toString());
 		type(dialogView(), R.id.verification_code, sms(phone, "login"));
 		click(dialogView(), R.id.apply_confirm);
-		assertEquals("登录成功", toast());
+		assertToast("登录成功");
 		String uid = AppContext.config.uid;
 		assertTrue(uid, uid != null && !uid.isEmpty());
 		// A new user is asked for an invite code, which may be skipped.
@@ -127,7 +127,7 @@ public class SeatTest extends MovieCase {
 		// The second seat of a row alone would leave the first one empty beside it.
 		tapSeat(seats, row, 1);
 		click(seats, R.id.submit_order);
-		assertEquals("座位旁边不要留空座", toast());
+		assertToast("座位旁边不要留空座");
 		assertNull(nextStarted());
 		// Taking the first seat as well leaves no gap.
 		tapSeat(seats, row, 0);
@@ -146,7 +146,7 @@ public class SeatTest extends MovieCase {
 
 		tapSeat(second, seat[0], seat[1]);
 		click(second, R.id.submit_order);
-		assertEquals("座位已被占用，请重新选择", toast());
+		assertToast("座位已被占用，请重新选择");
 		assertNull(nextStarted());
 	}
 
