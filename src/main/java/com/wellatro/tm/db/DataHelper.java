@@ -105,9 +105,9 @@ public class DataHelper  {
 		
 	}
 	/**
-	 * Inserts one redData4 row per province. citys is read as JSON text and parsed again, and the
-	 * literal [] skips the inner loop. A JSONException shows a toast, and the row is still
-	 * inserted.
+	 * Inserts one redData4 row per city, or one with the province alone when it has no city. citys
+	 * is read as JSON text and parsed again, and the literal [] skips the inner loop. A
+	 * JSONException shows a toast, and the row is still inserted.
 	 */
 	public void SaveCityInfo(JSONArray myJsonArray){
 		ContentValues values = new ContentValues();
@@ -120,6 +120,7 @@ public class DataHelper  {
 				
 				JSONObject myjObject = myJsonArray.getJSONObject(i);
 				String p = myjObject.getString("province");
+				values.clear();
 				values.put(PROVINCE, p);
 				String citys= myjObject.getString("citys");
 
@@ -136,6 +137,10 @@ public class DataHelper  {
 								System.out.println("===============44"+ myjObject3.getString("cityName"));
 					 		   String cityName = myjObject3.getString("cityName");
 					 		   values.put(CITYNAME, cityName);
+					 		   // The last city is inserted with the province's row below.
+					 		   if (j < redArray.length() - 1) {
+					 			   db.insert(TB_NAME4, null, values);
+					 		   }
 	 
 					 	}
 					 	
@@ -250,6 +255,7 @@ public class DataHelper  {
 			TaskList.add(redList);
 			result.moveToNext();
 		}
+		result.close();
 		return TaskList;  
 	}
 	/**

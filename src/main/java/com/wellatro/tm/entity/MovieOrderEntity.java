@@ -1,5 +1,6 @@
 package com.wellatro.tm.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class MovieOrderEntity extends BaseEntity{
@@ -11,7 +12,7 @@ public class MovieOrderEntity extends BaseEntity{
 	 * Lowercase, non-static inner class user, so each instance needs an enclosing
 	 * MovieOrderEntity. status is text, "1" paid and "0" unpaid; compare strings.
 	 */
-	public class user{
+	public class user implements Serializable{
 		/** 支付方式 **/
 		public String pay_no;
 		

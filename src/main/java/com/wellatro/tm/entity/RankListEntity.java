@@ -1,5 +1,6 @@
 package com.wellatro.tm.entity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 public class RankListEntity extends BaseEntity {
@@ -44,7 +45,7 @@ public class RankListEntity extends BaseEntity {
 	/**
 	 * Non-static inner class, so each Rank is tied to an enclosing RankListEntity.
 	 */
-	public class Rank {
+	public class Rank implements Serializable {
 		private String user_name;
 		private String all_money;
 		private String user_mobile;

@@ -131,7 +131,7 @@ public class UIHelper {
         t.setText("提示信息");
         t.setTextSize(20);
 
-       v.setTextColor(R.drawable.abc_ab_bottom_solid_dark_holo);
+       v.setTextColor(mContext.getResources().getColor(R.color.color_black));
         v.setTextSize(18);
         v.setText(string);
         Dialog dialog = buildDialog(mContext, view, Gravity.CENTER, R.style.BottomDialogAnimation, true);

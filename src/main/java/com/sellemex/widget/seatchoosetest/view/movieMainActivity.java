@@ -1261,14 +1261,14 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 																	.get("ip_area")
 																	.getAsString();
 															if (area != null) {
-																// Needs at least two characters. Below four
-																// characters the first two are kept, otherwise the
+																// Below four characters the first two (or all)
+																// are kept, otherwise the
 																// first three, so "ABCDE" gives "ABC".
 																if (area.length() < 4) {
 																	ip_area = area
 																			.substring(
 																					0,
-																					2);
+																					Math.min(2, area.length()));
 																} else {
 																	ip_area = area
 																			.substring(
@@ -1734,7 +1734,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 																	ip_area = area
 																			.substring(
 																					0,
-																					2);
+																					Math.min(2, area.length()));
 																} else {
 																	ip_area = area
 																			.substring(
