@@ -89,8 +89,11 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener {
 				ToastUtil.showShort("确认密码不能为空");
 				break;
 			}
-			// Only the old and new passwords go to the server. The confirmation field is checked
-			// for presence only.
+			if (!newPwd.equals(newAgaPwd)) {
+				ToastUtil.showShort("两次输入的新密码不一致");
+				break;
+			}
+			// Only the old and new passwords go to the server.
 			change(AppContext.config.uid,oldPwd,newPwd);
 			break;
 		case R.id.iv_common_actionbar_back:

@@ -153,8 +153,12 @@ public class ContactAccountActivity extends BaseActivity implements View.OnClick
                     ToastUtil.showShort("账号不能为空");
                 } else if (TextUtils.isEmpty(mEdtAccountNumAgain.getText().toString().trim())){
                     ToastUtil.showShort("账号不能为空");
+                } else if (!mEdtAccountNum.getText().toString().trim().equals(mEdtAccountNumAgain.getText().toString().trim())){
+                    ToastUtil.showShort("两次输入的账号不一致");
                 } else if (TextUtils.isEmpty(mEtIdNumber.getText().toString().trim())){
                     ToastUtil.showLong("身份证号不能为空");
+                } else if ("bank".equals(mAccountType) && "开户行名称".equals(mAccountBank.getText().toString().trim())){
+                    ToastUtil.showShort("请选择开户行");
                 } else {
                     mBankCard = mEdtAccountNum.getText().toString().trim();
                     mAlipayCard= mEdtAccountNum.getText().toString().trim();
@@ -176,7 +180,7 @@ public class ContactAccountActivity extends BaseActivity implements View.OnClick
                         modify = "0";
                     }
                     String uidSign = MD5.getMD5String(AppContext.config.uid + signtime);
-                    System.out.println("============sign:" + AppContext.config.uid+ ":"  +AppContext.mUserInfoEntity.signtime + ":" + uidSign +":" + mBankName);
+                    System.out.println("============sign:" + AppContext.config.uid+ ":"  +AppContext.mUserInfoEntity.signtime);
                     sign = MD5.getMD5String(uidSign + "YOUR_SIGN_SALT");
                     ContactAccount();
 
@@ -202,7 +206,7 @@ public class ContactAccountActivity extends BaseActivity implements View.OnClick
         String url = NetU_1.getContactAccount();
         U.showHud(this, "绑定中");
         System.out.println("===========modify" + modify);
-        System.out.println("============url" + url + "&user_id=" + AppContext.config.uid + "&type=" + mType + "&bank=" + mBank + "&bank_card=" + mBankCard + "&bank_name=" + mBankName + "&alipay_num=" + mAlipayCard + "&alipay_name=" + mAlipayName +"&idnumber=" + midEtIdNumber  + "&user_namea=" +mBankName + "&sign=" + sign + "&signtime=" + signtime + "&modify=" + modify);
+        System.out.println("============url" + url + "&user_id=" + AppContext.config.uid + "&type=" + mType + "&signtime=" + signtime + "&modify=" + modify);
 
         Ion.with(this)
                 .load(url)

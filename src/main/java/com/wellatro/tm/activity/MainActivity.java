@@ -250,6 +250,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(MyBroadcastReciver1);
+	}
+
+	@Override
 	public void findViews() {
 		super.setListeners();
 		
@@ -309,11 +315,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject json) {
-						// The exception argument is not read; a failed request leaves the panel as
-						// laid out.
-						if (json != null) {
-							// The response must contain a "user_info" object; if it is absent,
-							// getAsJsonObject is called on null and throws.
+						// The exception argument is not read; a failed request, or a reply without
+						// a "user_info" object, leaves the panel as laid out.
+						if (json != null && json.has("user_info") && json.get("user_info").isJsonObject()) {
 							JsonObject user_info = json.get("user_info")
 									.getAsJsonObject();
 							AppContext.mUserInfoEntity = new Gson().fromJson(

@@ -128,7 +128,7 @@ public class PersonalActivity extends BaseActivity implements
 		// be used before the header is attached.
 		ViewUtils.inject(this, roolView);
 		
-		FontCustom.applyFont(getBaseContext(), findViewById(R.id.tv_personal_totalmoney), "fonts/FZLTX2.ttf");
+		FontCustom.applyFont(getBaseContext(), roolView.findViewById(R.id.tv_personal_totalmoney), "fonts/FZLTX2.ttf");
 		Typeface typeFace = Typeface.createFromAsset(getAssets(),"fonts/FZLTX2.ttf");
 		mTvAllMoeny.setTypeface(typeFace);
 		
@@ -228,7 +228,7 @@ public class PersonalActivity extends BaseActivity implements
 							return;
 						}
 
-						JsonArray array = result.get("task").getAsJsonArray();
+						JsonArray array = result.has("task") && result.get("task").isJsonArray() ? result.getAsJsonArray("task") : null;
 
 						// With no array, the previous list is shown again.
 						if (array != null) {
@@ -246,9 +246,9 @@ public class PersonalActivity extends BaseActivity implements
 							mAdapter = new Adapter_Person_Task(
 									PersonalActivity.this, mPersonTasks);
 							((ListView) mPtrlv.getRefreshableView())
-									.setAdapter(mAdapter);
-							((ListView) mPtrlv.getRefreshableView())
 									.addHeaderView(roolView);
+							((ListView) mPtrlv.getRefreshableView())
+									.setAdapter(mAdapter);
 						} else {
 							// The list is swapped by reference; notifyDataSetChanged makes the
 							// view redraw from the new mLists.

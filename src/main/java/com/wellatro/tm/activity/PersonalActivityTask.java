@@ -205,7 +205,7 @@ public class PersonalActivityTask extends BaseActivity implements
 						}
 						
 						
-						JsonArray array = result.get("task").getAsJsonArray();
+						JsonArray array = result.has("task") && result.get("task").isJsonArray() ? result.getAsJsonArray("task") : null;
 
 						// With no array, the previous list is shown again.
 						if (array != null) {
@@ -222,9 +222,9 @@ public class PersonalActivityTask extends BaseActivity implements
 							mAdapter = new Adapter_Person_Task(
 									PersonalActivityTask.this, mPersonTasks);
 							((ListView) mPtrlv.getRefreshableView())
-									.setAdapter(mAdapter);
-							((ListView) mPtrlv.getRefreshableView())
 									.addHeaderView(roolView);
+							((ListView) mPtrlv.getRefreshableView())
+									.setAdapter(mAdapter);
 						} else {
 							mAdapter.mLists = mPersonTasks;
 							mAdapter.notifyDataSetChanged();

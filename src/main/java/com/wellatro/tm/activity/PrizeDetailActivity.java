@@ -237,9 +237,9 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 									mAdapter = new Prize_WinList_Adapter(PrizeDetailActivity.this, mPersonTasks);
 									((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
 								} else {
+									mAdapter.mLists = mPersonTasks;
 									mAdapter.notifyDataSetChanged();
 								}
-								mAdapter.mLists = mPersonTasks;
 
 								mPtrlv.onPullDownRefreshComplete();
 								mPtrlv.onPullUpRefreshComplete();
@@ -433,6 +433,9 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.gift_detail_change:
+			if (mprizeListData == null) {
+				break;
+			}
 			Intent intent = new Intent(this, HomeDetailActivity.class);
 			intent.putExtra("url", mprizeListData.content);
 			startActivity(intent);
@@ -453,9 +456,13 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 		case R.id.tv_prize_lottery:
 			// This reads the count loaded by getDetail. getAwardNum later updates only the button
 			// label and its enabled state, not this field.
+			if (mprizeListData == null) {
+				break;
+			}
 			int draw_num = Integer.valueOf(mprizeListData.can_draw_num);
 			if (draw_num > 0) {
 				timer = new Timer();
+				final Timer drawTimer = timer;
 				TimerTask task = new TimerTask() {
 					int countTime = 2;
 
@@ -466,12 +473,15 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 							Message msg = new Message();
 							msg.what = countTime;
 							handler.sendMessage(msg);
+							if (countTime == 0) {
+								drawTimer.cancel();
+							}
 						}
 					}
 				};
 				// The task first runs after 1000 ms and then every 2000 ms. With countTime at 2,
 				// it sends what=1 at 1000 ms, which shakes the image, and what=0 at 3000 ms, which
-				// draws. After that, every run sends nothing.
+				// draws. Then the timer is cancelled, and its thread ends.
 				timer.schedule(task, 1000, 2000);
 
 				// This assigns the handler synchronously during the click. The timer's first tick

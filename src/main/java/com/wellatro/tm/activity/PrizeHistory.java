@@ -97,7 +97,7 @@ public class PrizeHistory extends BaseActivity implements
             public void onCompleted(Exception e, JsonObject jsonObject) {
                 System.out.println("=========jsonObject" + jsonObject);
                 if (jsonObject != null) {
-                    JsonArray jsonArray = jsonObject.get("data").getAsJsonArray();
+                    JsonArray jsonArray = jsonObject.has("data") && jsonObject.get("data").isJsonArray() ? jsonObject.getAsJsonArray("data") : null;
                     if (jsonArray != null) {
                         mPrizeTasks = new Gson().fromJson(jsonArray, new TypeToken<ArrayList<PrizeTaskEntity>>() {
                         }.getType());
@@ -106,8 +106,8 @@ public class PrizeHistory extends BaseActivity implements
                     // so the tabs do not appear until then. Later responses reuse this adapter.
                     if (mAdapter == null) {
                         mAdapter = new Prize_history_Adapter(PrizeHistory.this, mPrizeTasks);
-                        ((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
                         ((ListView) mPtrlv.getRefreshableView()).addHeaderView(roolView);
+                        ((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
                     } else {
                         // The adapter's list is replaced by reference rather than copied, so
                         // mAdapter.mLists and mPrizeTasks point to the same list.

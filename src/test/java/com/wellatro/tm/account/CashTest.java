@@ -196,7 +196,16 @@ public class CashTest extends AccountTestCase {
 		assertToast("账号不能为空");
 		bind(bind, "吴十", "6222020000000001", "");
 		assertToast("身份证号不能为空");
+		type(bind, R.id.et_account_number_again, "6222020000000010");
+		click(bind, R.id.tv_account_confirm);
+		assertOnlyToast("两次输入的账号不一致");
 		bind(bind, "吴十", "6222020000000001", "12345");
+		assertOnlyToast("请选择开户行");
+		click(bind, R.id.tv_account_bank_name);
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) picker.getContentView().findViewById(R.id.options_list)).performItemClick(null, 5, 5);
+		click(picker.getContentView(), R.id.options_submit);
+		click(bind, R.id.tv_account_confirm);
 		assertToast("身份证号格式不正确");
 		assertFalse(bind.isFinishing());
 	}

@@ -72,6 +72,9 @@ public class PasswordTest extends AccountTestCase {
 		type(change, R.id.tv_changepwd_new, "abc456");
 		click(change, R.id.tv_changepwd);
 		assertToast("确认密码不能为空");
+		type(change, R.id.tv_changepwd_new_again, "abc465");
+		click(change, R.id.tv_changepwd);
+		assertOnlyToast("两次输入的新密码不一致");
 	}
 
 	@Test
