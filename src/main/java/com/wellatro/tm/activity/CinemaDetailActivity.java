@@ -111,11 +111,11 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onCompleted(Exception e, JsonObject jsonObject) {
 				System.out.println("=============jsonObject"+jsonObject);
-				if (jsonObject == null) {
+				// A reply without cinemaTel (an error) leaves the phone line as it was. No status is
+				// checked here.
+				if (jsonObject == null || !jsonObject.has("cinemaTel") || jsonObject.get("cinemaTel").isJsonNull()) {
 					return;
 				}
-				// The response is expected to carry cinemaTel as a string. No status is checked
-				// here.
 				String cinemaTel=jsonObject.get("cinemaTel").getAsString();
 				System.out.println("==============cinemaTel"+cinemaTel);
 				cinema_phone.setText(cinemaTel);

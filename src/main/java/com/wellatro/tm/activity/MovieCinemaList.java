@@ -2,6 +2,7 @@ package com.wellatro.tm.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -254,19 +255,18 @@ public class MovieCinemaList extends BaseActivity implements View.OnClickListene
 									new TypeToken<ArrayList<MovieThreatreEntity>>() {
 									}.getType());
 							MovieThreatreData.addAll(mMovieThreatreEntity);
-							// The adapter and header are set up on the first response only; later
-							// responses just refresh it.
+							// The adapter and header are set up on the first response only; every
+							// response then refreshes it.
 							if (moviePagerAdapter == null) {
 								moviePagerAdapter = new MoviePagerAdapter(getBaseContext(), mLists);
-								((ListView) mPtrlv.getRefreshableView()).setAdapter(moviePagerAdapter);
 								((ListView) mPtrlv.getRefreshableView()).addHeaderView(roolView);
-							} else {
-								moviePagerAdapter.notifyDataSetChanged();
+								((ListView) mPtrlv.getRefreshableView()).setAdapter(moviePagerAdapter);
 							}
 							// The adapter displays this response's list while taps read
 							// MovieThreatreData; with isneed true both hold the same entries in
 							// the same order.
 							moviePagerAdapter.mLists = mMovieThreatreEntity;
+							moviePagerAdapter.notifyDataSetChanged();
 						}
 					}
 				});
@@ -330,8 +330,8 @@ public class MovieCinemaList extends BaseActivity implements View.OnClickListene
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// An empty description leaves the spinner running and the old location text in place.
-			if (!location.getLocationDescribe().equals("")) {
+			// An empty or missing description leaves the spinner running and the old location text in place.
+			if (!TextUtils.isEmpty(location.getLocationDescribe())) {
 				infoOperating.clearAnimation();
 				cinema_location.setText(location.getLocationDescribe());
 			}

@@ -102,6 +102,9 @@ public class MovieCitySelection extends BaseActivity implements View.OnClickList
 			@Override
 			public void onCompleted(Exception arg0, JsonArray jsonArray) {
 				System.out.println("===============城市" + jsonArray);
+				if (jsonArray == null) {
+					return;
+				}
 				// The whole field is replaced by each response, and item taps index into it.
 				mMovieCitySelecEntity = new Gson()
 						.fromJson(jsonArray, new TypeToken<ArrayList<MovieCitySelecEntity>>() {
@@ -110,10 +113,9 @@ public class MovieCitySelection extends BaseActivity implements View.OnClickList
 				if (movieCityAdapter == null) {
 					movieCityAdapter = new MovieCitySelectadapter(MovieCitySelection.this, mLists);
 					((ListView) mPtrlv.getRefreshableView()).setAdapter(movieCityAdapter);
-				} else {
-					movieCityAdapter.notifyDataSetChanged();
 				}
 				movieCityAdapter.mLists = mMovieCitySelecEntity;
+				movieCityAdapter.notifyDataSetChanged();
 			}
 		});
 	}

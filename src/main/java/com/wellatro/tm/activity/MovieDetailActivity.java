@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -196,9 +197,9 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                             Gson gson = new Gson();
                             AppContext.movieDetailEntity = gson.fromJson(jsonObject, MovieDetailEntity.class);
                             // The score string is halved for the bar; for example, "8.6" gives
-                            // 4.3. A null or non-numeric score throws and skips the rest of this
-                            // block.
-                            ratingBar1.setRating(Float.parseFloat(AppContext.movieDetailEntity.score) / 2);
+                            // 4.3. A null or empty score gives an empty bar; a non-numeric one
+                            // throws and skips the rest of this block.
+                            ratingBar1.setRating(TextUtils.isEmpty(AppContext.movieDetailEntity.score) ? 0 : Float.parseFloat(AppContext.movieDetailEntity.score) / 2);
                             moviescore.setText(AppContext.movieDetailEntity.scoreNum);
                             movieclass.setText(AppContext.movieDetailEntity.movieClass);
                             synopsis.setText(AppContext.movieDetailEntity.movieStory);
@@ -308,6 +309,10 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onRestart() {
         super.onRestart();
         System.out.println("===========onRestart");
+        // Another detail screen may have replaced the shared id and entity; this screen's movie is
+        // set and loaded again.
+        movieId = (String) getIntent().getSerializableExtra("movieId");
+        loadUserInfo();
         // The request is asynchronous, so the rebind below still shows the previous response. The
         // callback replaces it when the new data arrives.
         loadComments();
@@ -343,11 +348,14 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent6);
                 break;
             case R.id.Buyticket:
+                if (AppContext.movieDetailEntity == null) {
+                    break;
+                }
                 Intent intent5 = new Intent(this, MovieCinemaList.class);
                 intent5.putExtra("movieName", movieName);
                 intent5.putExtra("movieId", movieId);
                 // Reads the shared entity that loadUserInfo fills. Until that response arrives, it
-                // holds whichever movie was stored last, or null if none was.
+                // holds whichever movie was stored last; with none stored the tap does nothing.
                 intent5.putExtra("duration", AppContext.movieDetailEntity.duration);
                 intent5.putExtra("url", url);
                 startActivity(intent5);

@@ -126,8 +126,12 @@ public class MovieMyOrder extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onCompleted(Exception e, JsonObject json) {
 		System.out.println("=========="+"json"+json);
-		 // A null result ends both refresh indicators and leaves the list unchanged.
+		 // A null result ends both refresh indicators and leaves the list unchanged. A scroll load
+		 // that fails takes its page back, so the next scroll asks for it again.
 		 if (json==null) {
+		     if (!isFresh) {
+		         page--;
+		     }
 		     mPtrlv.onPullDownRefreshComplete();
 		     mPtrlv.onPullUpRefreshComplete();
 		   } else {
@@ -139,6 +143,9 @@ public class MovieMyOrder extends BaseActivity implements View.OnClickListener {
 		   	    if (mstatus == 0) {
 		   	    	 ToastUtil.showLong(msgString);
 		   		 }
+		   	    if (!isFresh) {
+		   	        page--;
+		   	    }
 		   	    mPtrlv.onPullDownRefreshComplete();
 		   	    mPtrlv.onPullUpRefreshComplete();
 		                 } else {
@@ -153,16 +160,15 @@ public class MovieMyOrder extends BaseActivity implements View.OnClickListener {
 		            }
 		             mMovieOrderEntity = new Gson().fromJson(json,MovieOrderEntity.class);
 		             mTaskData.addAll(mMovieOrderEntity.user);
-		             // The adapter is created on the first successful response. Later responses
-		             // only notify it.
+		             // The adapter is created on the first successful response. Every response
+		             // then notifies it.
 		             if (mAdapter == null) {
 		        	      mAdapter = new MovieOrderListAdapter(MovieMyOrder.this,mLists);
 		                   ((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
-		           } else {
-		                   mAdapter.notifyDataSetChanged();
-		         }
+		           }
 		         // Points the adapter at the list holding every page loaded so far.
 		         mAdapter.mLists = mTaskData;
+		         mAdapter.notifyDataSetChanged();
 		   }
 		   }
 		}
@@ -172,6 +178,9 @@ public class MovieMyOrder extends BaseActivity implements View.OnClickListener {
 		
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
+		    if (keyCode != KeyEvent.KEYCODE_BACK) {
+		        return super.onKeyDown(keyCode, event);
+		    }
 		    try {
 		   // Every branch, including the one for a null retreat, finishes all activities in
 		   // activityList2 and then this one. Only retreat "1" also shows a toast.

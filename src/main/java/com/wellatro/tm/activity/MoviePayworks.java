@@ -297,9 +297,8 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 				sb.append(username + "!" + password + "!" + "1" + "!" + type);
 			}
 			snum = sb.toString();
-			if (!snum.equals("")) {
-				s += snum;
-			}
+			// coupons that an earlier submit appended are dropped before this submit's are added
+			s = s.split("xxx")[0] + snum;
 			if (tasking.isChecked()) {
 				ToastUtil.showLong("电影卡");
 				if (nnum >= Double.valueOf(money)) {
@@ -343,7 +342,7 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 			username = account_number2.getText().toString().trim();
 			password = account_password2.getText().toString().trim();
 			System.out.println("===========username" + username);
-			nnum = 10;
+			nnum = 0;
 			canshu = 12;
 			break;
 		case R.id.ticket_card2:

@@ -129,15 +129,21 @@ public class MovieReview extends BaseActivity implements View.OnClickListener{
 	private void SubmitComment(){
 		
 		Ion.with(this)
-	    .load(NetU_1.getAddComment(((int)Movie_ratings.getRating())*2, write_comment.getText().toString(), picUrl, AppContext.config.uid, AppContext.mUserInfoEntity.user_name,MovieDetailActivity.movieId))
+	    .load(NetU_1.getAddComment((int)(Movie_ratings.getRating()*2), write_comment.getText().toString(), picUrl, AppContext.config.uid, AppContext.mUserInfoEntity.user_name,MovieDetailActivity.movieId))
 	    .asJsonObject()
 		.setCallback(new FutureCallback<JsonObject>() {
 
         @Override
         public void onCompleted(Exception e, JsonObject result) {
-        	// The response is only logged. Nothing here checks whether the comment was saved.
+        	// The response is logged. A request that fails keeps the screen and its text; any
+        	// reply closes it.
         	System.out.println("============="+"json"+result);
-        	
+        	if (result == null) {
+        		ToastUtil.showLong("提交失败");
+        		return;
+        	}
+        	ToastUtil.showLong("提交");
+        	finish();
         }
     });
 		
@@ -175,11 +181,8 @@ public class MovieReview extends BaseActivity implements View.OnClickListener{
 				 break;
 				
 			}
-	           // The screen closes right after the request is sent, without waiting for the
-	           // response.
+	           // The screen closes when the response arrives.
 	           SubmitComment();
-			  ToastUtil.showLong("提交");
-			 finish();
 			break;
 
 		default:

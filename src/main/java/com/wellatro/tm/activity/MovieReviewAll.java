@@ -92,7 +92,7 @@ public class MovieReviewAll extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
 				 pageId++;	
-				
+				getmoredata(false);
 			}
 		});
 		
@@ -101,7 +101,7 @@ public class MovieReviewAll extends BaseActivity implements View.OnClickListener
 	
 	/*获取网络数据*/
 	
-	private void getmoredata(boolean isneed) {
+	private void getmoredata(final boolean isneed) {
 		
 		Ion.with(this)
 	    .load(NetU_1.getFilmCriticism(movieId,pageId,10))
@@ -112,6 +112,7 @@ public class MovieReviewAll extends BaseActivity implements View.OnClickListener
         public void onCompleted(Exception e, JsonObject jsonObject) {
         	System.out.println("=============="+"jsonObject"+jsonObject);
         	mPtrlv.onPullDownRefreshComplete();
+        	mPtrlv.onPullUpRefreshComplete();
         	// A null response is ignored and the list stays as it was.
         	if (jsonObject!=null) {
 			   
@@ -123,8 +124,11 @@ public class MovieReviewAll extends BaseActivity implements View.OnClickListener
 			
 			      JsonArray jsonArray = jsonObject.get("datas").getAsJsonArray();
 				  Gson gson = new Gson();
-			      // Each response replaces the contents of the list the adapter shows.
-			      mLists.clear();
+			      // A reload replaces the contents of the list the adapter shows; a pull-up adds
+			      // the next page to them.
+			      if (isneed) {
+			          mLists.clear();
+			      }
 			      mLists.addAll((List<MovieCriticismEntity>) gson.fromJson(jsonArray,new TypeToken<ArrayList<MovieCriticismEntity>>(){}.getType()));
 			
 			// The adapter is built once, from the first parsed list. Later responses only notify

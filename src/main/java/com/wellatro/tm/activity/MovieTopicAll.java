@@ -140,19 +140,18 @@ public class MovieTopicAll extends BaseActivity implements View.OnClickListener 
 								MovieThreatreData.addAll(mMovieThreatreEntity);
 							}
 
-							// The first response creates and attaches the adapter; later responses
-							// only notify it.
+							// The first response creates and attaches the adapter; every response
+							// then notifies it.
 							if (moviePagerAdapter == null) {
 								moviePagerAdapter = new MovieTopicAlladapter(
 										getBaseContext(), mLists);
 								((ListView) mPtrlv.getRefreshableView())
 										.setAdapter(moviePagerAdapter);
-							} else {
-								moviePagerAdapter.notifyDataSetChanged();
 							}
 							// From here on the adapter reads MovieThreatreData itself, so later
 							// clear and addAll calls change its rows in place.
 							moviePagerAdapter.mLists = MovieThreatreData;
+							moviePagerAdapter.notifyDataSetChanged();
 
 						
 					}

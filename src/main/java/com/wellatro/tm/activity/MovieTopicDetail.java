@@ -141,8 +141,8 @@ public class MovieTopicDetail extends BaseActivity implements View.OnClickListen
 							} else {
 								// The whole list is replaced on each success; a new day's tasks
 								// are never appended.
-								JsonArray jsonArray = jsonObject.get("task")
-										.getAsJsonArray();
+								JsonArray jsonArray = jsonObject.has("task") && jsonObject.get("task").isJsonArray()
+										? jsonObject.getAsJsonArray("task") : null;
 
 								if (jsonArray != null) {
 									mMovieTheatreEntity = new Gson()
@@ -161,9 +161,9 @@ public class MovieTopicDetail extends BaseActivity implements View.OnClickListen
 											MovieTopicDetail.this,
 											mMovieTheatreEntity);
 									((ListView) mPtrlv.getRefreshableView())
-											.setAdapter(mAdapter);
-									((ListView) mPtrlv.getRefreshableView())
 											.addHeaderView(roolView);
+									((ListView) mPtrlv.getRefreshableView())
+											.setAdapter(mAdapter);
 								} else {
 									ToastUtil.showLong("2");
 									mAdapter.mLists = mMovieTheatreEntity;

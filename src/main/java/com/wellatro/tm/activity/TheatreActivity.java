@@ -146,9 +146,12 @@ public class TheatreActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent = new Intent(getBaseContext(),movieMainActivity.class);
 				// The list header (roolView) takes position 0, so row positions are shifted down
-				// by one.
+				// by one, and a tap on the header opens nothing.
+				if (position == 0) {
+					return;
+				}
+				Intent intent = new Intent(getBaseContext(),movieMainActivity.class);
 				seqId=mMovieTheatreEntity.get(position - 1).seqId+"";
 				hallName=mMovieTheatreEntity.get(position - 1).hallName;
 				price=mMovieTheatreEntity.get(position - 1).price;

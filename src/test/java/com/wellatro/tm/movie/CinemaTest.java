@@ -1,10 +1,13 @@
 package com.wellatro.tm.movie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -107,6 +110,11 @@ public class CinemaTest extends MovieCase {
 		click(list, R.id.tv_common_actionbar_right);
 		assertEquals(MovieMyOrder.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(list.isFinishing());
+		MovieMyOrder orders = start(MovieMyOrder.class);
+		orders.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(orders.isFinishing());
+		orders.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(orders.isFinishing());
 	}
 
 	@Test
@@ -130,6 +138,8 @@ public class CinemaTest extends MovieCase {
 		assertTrue(row(lv, 0), row(lv, 0).contains("流浪星球|片长:100分钟|"));
 		assertEquals(4, lv.getAdapter().getCount());
 		assertEquals("14:30|16:10散场|国语|IMAX 3D|2号厅(IMAX)|60元|购票|", row(lv, 2));
+		item(lv, 0); // the header opens nothing
+		assertNull(nextStarted());
 
 		item(lv, 2);
 		Intent next = nextStarted();

@@ -24,6 +24,8 @@ import com.wellatro.tm.activity.MovieTopicDetail;
 import com.wellatro.tm.activity.TheatreActivity;
 import com.wellatro.tm.pager.HomePagerCategory;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +66,18 @@ public class MovieDetailTest extends MovieCase {
 		assertEquals("流浪星球", next.getStringExtra("movieName"));
 		assertEquals("125", next.getStringExtra("duration"));
 		assertEquals("http://movie-images.example/img/100001.jpg", next.getStringExtra("url"));
+	}
+
+	@Test
+	public void backFromAnotherMoviesDetailTheTicketsAreThisMovies() {
+		MovieDetailActivity first = detail("100001", "流浪星球");
+		detail("100004", "海上来信");
+		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(first);
+		settle();
+		click(first, R.id.Buyticket);
+		Intent next = nextStarted();
+		assertEquals("100001", next.getStringExtra("movieId"));
+		assertEquals("125", next.getStringExtra("duration"));
 	}
 
 	@Test
