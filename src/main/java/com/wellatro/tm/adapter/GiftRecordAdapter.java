@@ -69,11 +69,12 @@ public class GiftRecordAdapter extends MyBaseAdapter<GiftRecordEntity, ListView>
 				"2".equals(mGiftRecordEntity.status) ? mGiftRecordEntity.number==null ? "手机号码:"+mLists.get(position).phone_num :"充值卡号:"+mGiftRecordEntity.number :
 					"1".equals(mGiftRecordEntity.status) ? "等待系统处理" : "" );
 			// handling_time is in seconds and is multiplied by 1000 for TimeUtil.timeToDate4, e.g.
-			// "1600000000" becomes 1600000000000 ms. Wherever it is read, it must be a decimal
-			// string, because Long.valueOf throws otherwise and nothing here catches it.
+			// "1600000000" becomes 1600000000000 ms. A null one shows the label alone; otherwise it
+			// must be a decimal string, because Long.valueOf throws otherwise and nothing here
+			// catches it.
 			holder.mGiftRecordIntro.setText("2".equals(mGiftRecordEntity.status) ? mGiftRecordEntity.number==null ? mGiftRecordEntity.handling_time==null ? "充值日期:" :"充值日期:"+ TimeUtil.timeToDate4(Long.valueOf(mGiftRecordEntity.handling_time)*1000):
 				mGiftRecordEntity.password==null ? mGiftRecordEntity.handling_time==null ? "" : " 充值日期:"+TimeUtil.timeToDate4(Long.valueOf(mGiftRecordEntity.handling_time)*1000):
-					"密码："+mGiftRecordEntity.password : "3".equals(mGiftRecordEntity.status) ? "审核日期:"+TimeUtil.timeToDate4(Long.valueOf(mGiftRecordEntity.handling_time)*1000) : "");
+					"密码："+mGiftRecordEntity.password : "3".equals(mGiftRecordEntity.status) ? mGiftRecordEntity.handling_time==null ? "审核日期:" : "审核日期:"+TimeUtil.timeToDate4(Long.valueOf(mGiftRecordEntity.handling_time)*1000) : "");
 		}else{
 			// For other types, status "2" shows the expiry end_time in place of a status label.
 			holder.mGiftRecordStatus.setText("1".equals(mGiftRecordEntity.status) ? "状态：审核中" :

@@ -69,11 +69,11 @@ public class MovieOrderListAdapter extends MyBaseAdapter<MovieOrderEntity.user, 
 				System.out.println("==========integral123"+mLists.get(position).integral);
 				// integral is an amount in yuan, and the points used are shown as ten times it,
 				// e.g. "2.5" gives 25.0 points and a saving of 2.5 yuan. A non-numeric value
-				// throws, the throw is caught, and the points line then keeps the text it already
-				// had.
+				// throws, the throw is caught, and the points line is then hidden.
 				holder.integral.setText("使用积分"+Double.valueOf(mLists.get(position).integral)*10+",为您节省"+mLists.get(position).integral+"元");
 				holder.again_acquire.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
+				holder.integral.setVisibility(View.GONE);
 			}
 			
 			// The resend listener is set only for successful orders. In the other states the

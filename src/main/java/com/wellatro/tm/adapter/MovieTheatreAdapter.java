@@ -65,7 +65,7 @@ public class MovieTheatreAdapter extends MyBaseAdapter<MovieSequencesEntity, Lis
             // "kk:mm" reads only the hour and minute, so the parsed Date falls on the epoch day in
             // the default time zone. Only its time of day is used.
             SimpleDateFormat sdf = new SimpleDateFormat("kk:mm");
-            Date beginDate = sdf.parse(movieSequencesEntity.seqTime);
+            Date beginDate = sdf.parse(TextUtils.isEmpty(movieSequencesEntity.seqTime) ? "" : movieSequencesEntity.seqTime);
             System.out.println("=========="+"a"+beginDate.getTime());
             long begin = beginDate.getTime();
             // Minutes are converted to milliseconds, e.g. seqTime "19:30" with a duration of 120
@@ -77,6 +77,7 @@ public class MovieTheatreAdapter extends MyBaseAdapter<MovieSequencesEntity, Lis
             holder.finish_time.setText(sdf2.format(end)+"散场");
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.finish_time.setText("");
         }
 
         holder.movie_language.setText(TextUtils.isEmpty(movieSequencesEntity.language) ? "" : movieSequencesEntity.language);

@@ -738,7 +738,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                                             String ip_area1 = jsonObject.get("ip_area").getAsString();
                                             if(ip_area1 != null){
                                                 if (ip_area1.length() < 4) {
-                                                    ip_area = ip_area1.substring(0, 2);
+                                                    ip_area = ip_area1.substring(0, Math.min(2, ip_area1.length()));
                                                 } else {
                                                     ip_area = ip_area1.substring(0, 3);
                                                 }

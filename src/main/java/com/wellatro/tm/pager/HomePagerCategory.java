@@ -103,7 +103,7 @@ public class HomePagerCategory extends BasePager {
 	public String region1;
 	public String region;
 	private String matchedArea;
-	private static String taskid = null;
+	private String taskid = null;
 	private StaticTaskEntity task;
 	private JsonElement object;
 	private String currentArea;
@@ -113,7 +113,7 @@ public class HomePagerCategory extends BasePager {
 	private JsonArray jsonArray;
 	String type;
 	private static int num = 0;
-	private static String lastEncryptId;
+	private String lastEncryptId;
     String Url;
     public static String URL;
 	private String mobile;
@@ -177,11 +177,12 @@ public class HomePagerCategory extends BasePager {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Only column "1" pages on scroll. Column "8" does nothing here, and the others
-				// only stop the loading indicators because they have no further pages.
+				// Columns "1" and "8" page on scroll. The others only stop the loading indicators
+				// because they have no further pages.
 				if ("1".equals(mColumnEntity.id)) {
 					getmoredata(true);
 				} else if ("8".equals(mColumnEntity.id)) {   //积分夺宝
+					getintegralsnatch(true);
 				} else {
 					mPtrlv.onPullDownRefreshComplete();
 					mPtrlv.onPullUpRefreshComplete();
@@ -217,10 +218,11 @@ public class HomePagerCategory extends BasePager {
 					Intent intent3 = new Intent((MainActivity) context,HomeDetailActivity.class);
 					if (mTaskData == null || mTaskData.size() == 0) {
 					} else {
-						// Only column "1" gets the roll header (in processData), so only it shifts
-						// the index by one; other task columns index mTaskData directly.
+						// Only column "1" gets the roll header (in processData, once the focus images
+						// load), so only it shifts the index by the headers present; other task
+						// columns index mTaskData directly.
 						if ("1".equals(mColumnEntity.id)) {
-							intent3.putExtra("url", mTaskData.get(position - 1).content);
+							intent3.putExtra("url", mTaskData.get(position - mPtrlv.getRefreshableView().getHeaderViewsCount()).content);
 						} else {
 							intent3.putExtra("url", mTaskData.get(position).content);
 						}
@@ -333,12 +335,11 @@ public class HomePagerCategory extends BasePager {
 								if (mAdapter == null) {
 									mAdapter = new HomePagerAdapter(context, mLists);
 									((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
-								} else {
-									mAdapter.notifyDataSetChanged();
 								}
 								// The adapter is built with mLists but displays mTaskData once
 								// this field is pointed at it.
 								mAdapter.mLists = mTaskData;
+								mAdapter.notifyDataSetChanged();
 								processData();
 							}
 						}
@@ -372,18 +373,17 @@ public class HomePagerCategory extends BasePager {
 					mPtrlv.onPullUpRefreshComplete();
 					JsonArray jsonArray = jsonObject.get("data").getAsJsonArray();
 					if(jsonArray!=null){
-					    prizeTaskData = new Gson().fromJson(jsonArray, new TypeToken<ArrayList<PrizeListEntity>>() {}.getType());
-					    String a123 = prizeTaskData.get(1).id;
+					    prizeTaskData.addAll((List<PrizeListEntity>) new Gson().fromJson(jsonArray, new TypeToken<ArrayList<PrizeListEntity>>() {}.getType()));
+					    String a123 = prizeTaskData.size() > 1 ? prizeTaskData.get(1).id : null;
 					    System.out.println("=============a123"+a123);
 						if(prizeAdapter == null){
 							prizeAdapter = new HomePagerPrizeAdapter<PrizeListEntity>(context, prizeTaskData);
 						    ((ListView) mPtrlv.getRefreshableView()).setAdapter(prizeAdapter);
-						} else {
-							prizeAdapter.notifyDataSetChanged();    //notifyDataSetChange
 						}
-						// prizeTaskData is a new list after each response, so the adapter has to
-						// be pointed at it again.
+						// A refresh empties prizeTaskData and a load-more adds to it; the adapter is
+						// pointed at it and notified.
 						prizeAdapter.movieList = prizeTaskData; 
+						prizeAdapter.notifyDataSetChanged();    //notifyDataSetChange
 					}
 				}
 			}
@@ -612,6 +612,7 @@ public class HomePagerCategory extends BasePager {
 														  mTaskData.add(mMoreTasks1.get(i));
 													}
 												}
+												mAdapter.notifyDataSetChanged();
 											}
 										}
 									});
@@ -662,10 +663,9 @@ public class HomePagerCategory extends BasePager {
 								if(mAdapter == null){
 									mAdapter = new HomePagerAdapter(context, mLists);	  //创建了一个mAdapte 并进行了Adapter刷新
 									((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
-								} else {
-									mAdapter.notifyDataSetChanged();       
 								}
 								mAdapter.mLists = mTaskData;
+								mAdapter.notifyDataSetChanged();
 								final JsonParser parser = new JsonParser();
 								JsonElement el = parser.parse(jsonArra.toString());
 								if (el.isJsonObject()) {

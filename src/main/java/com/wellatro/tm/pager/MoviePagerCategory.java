@@ -143,16 +143,15 @@ public class MoviePagerCategory extends BasePager {
 					MovieThreatreData.addAll(mMovieThreatreEntity);
 				}
 
-				// The adapter is created and attached once. Later responses only notify it of
+				// The adapter is created and attached once. Every response then notifies it of
 				// changes.
 				if (moviePagerAdapter == null) {
 					moviePagerAdapter = new MoviePagerAdapter(context, mLists);
 					mPtrlv.getRefreshableView().setAdapter(moviePagerAdapter);
-				} else {
-					moviePagerAdapter.notifyDataSetChanged();
 				}
 
 				moviePagerAdapter.mLists = MovieThreatreData;
+				moviePagerAdapter.notifyDataSetChanged();
 			}
 		});
 	}

@@ -112,6 +112,10 @@ public class ColumnsTest extends HomeCase {
 		assertTrue(rowTexts(list), rowTexts(list).contains("话费夺宝|剩余:0/50|"));
 		assertEquals(View.VISIBLE, rows(list).get(row(list, "话费夺宝")).findViewById(R.id.iv_prize_item_img_finish).getVisibility());
 		assertEquals(View.GONE, rows(list).get(row(list, "电影票夺宝")).findViewById(R.id.iv_prize_item_img_finish).getVisibility());
+		// scrolling to the end loads the next page (there is none), and the loading line goes away
+		scrollToEnd(page(main));
+		assertEquals(View.GONE, page(main).getChildAt(2).getVisibility());
+		assertTrue(rowTexts(list), rowTexts(list).contains("话费夺宝|剩余:0/50|"));
 
 		tapRow(list, "电影票夺宝");
 		Intent prize = nextStarted();

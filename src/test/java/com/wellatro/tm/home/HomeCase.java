@@ -139,10 +139,11 @@ abstract class HomeCase extends AppTestCase {
 		settle();
 	}
 
-	/** Drags the list up, a screen at a time, until its last row is shown and the list stops. */
+	/** Drags the list up, a screen at a time, until its last row is shown whole and the list stops. */
 	static void scrollToEnd(PullToRefreshListView ptr) {
 		ListView list = ptr.getRefreshableView();
-		for (int n = 0; n < 20 && list.getLastVisiblePosition() < list.getCount() - 1; n++) {
+		for (int n = 0; n < 20 && (list.getLastVisiblePosition() < list.getCount() - 1
+				|| list.getChildAt(list.getChildCount() - 1).getBottom() > list.getHeight()); n++) {
 			long t = SystemClock.uptimeMillis();
 			float x = list.getWidth() / 2f;
 			int from = list.getHeight() - 10;
