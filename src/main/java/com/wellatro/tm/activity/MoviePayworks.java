@@ -635,7 +635,7 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 
 	private void login(final String username, final String password, final int add) {
 		Intent intent = new Intent();
-		Ion.with(this).load(NetU_1.getCardMessage(username, password)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(this).load(NetU_1.getCardMessage(username)).setMultipartParameter("cardNumberPass", password).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
 			@Override
 			public void onCompleted(Exception arg0, JsonObject json) {
@@ -783,7 +783,7 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 												new HashMap<String, Object>();
 												final String username = accountnumber.getText().toString().trim();
 												final String password = accountpassword.getText().toString().trim();
-												Ion.with(getApplicationContext()).load(NetU_1.getCardMessage(username, password)).asJsonObject()
+												Ion.with(getApplicationContext()).load(NetU_1.getCardMessage(username)).setMultipartParameter("cardNumberPass", password).asJsonObject()
 														.setCallback(new FutureCallback<JsonObject>() {
 
 															@Override

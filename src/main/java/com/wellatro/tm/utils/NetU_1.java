@@ -185,11 +185,10 @@ public class NetU_1 {
 
 	}
 
-	// 卡号和卡密查询
-	public static String getCardMessage(String cardNumber, String cardNumberPass) {
+	// 卡号和卡密查询 (the password, cardNumberPass, goes in the request body, not in this address)
+	public static String getCardMessage(String cardNumber) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("cardNumber", cardNumber);
-		map.put("cardNumberPass", cardNumberPass);
 		String url = "http://www.filmhub.example/tmmobile/mobile/qrNfaTicket" + getParamString(map);
 		return url;
 

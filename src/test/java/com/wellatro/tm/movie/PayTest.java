@@ -53,6 +53,9 @@ public class PayTest extends MovieCase {
 		assertEquals("￥35", text(pay, R.id.header_info_money));
 		checkCard(pay, R.id.account_number, R.id.account_password, R.id.ticket_card, CARD, CARD_PASSWORD);
 		assertTrue(text(pay, R.id.curval_money), text(pay, R.id.curval_money).startsWith("余额:"));
+		// the card's password goes in the request body, not in the address
+		String log = new String(Files.readAllBytes(Paths.get("target/server.log")), StandardCharsets.UTF_8);
+		assertTrue(log.contains("/qrNfaTicket?cardNumber=" + CARD + " form {cardNumberPass=" + CARD_PASSWORD + "}"));
 		click(pay, R.id.cashier__submit);
 		assertTrue(texts(dialogView()), texts(dialogView()).startsWith("您已成功支付，正在获取取票码"));
 		click(dialogView(), R.id.dialog_tv_confirm);
@@ -65,7 +68,7 @@ public class PayTest extends MovieCase {
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.again_acquire).performClick();
 		settle();
 		assertToast("取票码已发到手机，请注意查收");
-		String log = new String(Files.readAllBytes(Paths.get("target/server.log")), StandardCharsets.UTF_8);
+		log = new String(Files.readAllBytes(Paths.get("target/server.log")), StandardCharsets.UTF_8);
 		assertEquals(2, log.split("kind=ticket code=\\d+ pay_no=" + payNo, -1).length - 1);
 
 		click(orders, R.id.tv_common_actionbar_right);
