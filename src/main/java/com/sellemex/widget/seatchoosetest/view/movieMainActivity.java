@@ -1261,9 +1261,8 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 																	.get("ip_area")
 																	.getAsString();
 															if (area != null) {
-																// Below four characters the first two (or all)
-																// are kept, otherwise the
-																// first three, so "ABCDE" gives "ABC".
+																// Below four characters the first two (or all) are
+																// kept, otherwise the first three, so "ABCDE" gives "ABC".
 																if (area.length() < 4) {
 																	ip_area = area
 																			.substring(
