@@ -1,6 +1,7 @@
 package com.wellatro.tm.movie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +15,22 @@ import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
 import com.wellatro.tm.activity.MoviePaySeat;
 import com.wellatro.tm.activity.MoviePayworks;
+import com.wellatro.tm.activity.TheatreActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Pattern;
 
 /** The seat map of a showing: picking, the no-gap rule, logging in, locking and the order hold. */
@@ -28,6 +39,32 @@ public class SeatTest extends MovieCase {
 	/** The seat chooser of 流浪星球 at 星光影城 for showing n (1 to 3) of the day (0 today). */
 	private static movieMainActivity imaxSeats(String day, int n) {
 		return seats(theatre("200001", "星光影城(中关村店)", "100001", "流浪星球", day), n);
+	}
+
+	@Test
+	public void aSeatMapThatCannotBeFetchedClosesItsWaitAndSaysSo() {
+		TheatreActivity theatre = theatre("200001", "星光影城(中关村店)", "100001", "流浪星球", "2");
+		// The seat map's request goes through a proxy that nothing listens on: a network error.
+		final ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return uri.getPath().endsWith("qrSeqSeats")
+						? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)))
+						: direct.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			seats(theatre, 1);
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		assertOnlyToast("数据获取失败！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

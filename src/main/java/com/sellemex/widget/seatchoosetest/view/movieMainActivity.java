@@ -176,8 +176,8 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 		initseat();
 		findViews();
 		setListeners();
-		// initVars shows the loading hud after the seat request has started; onSuccess of that
-		// request dismisses it.
+		// initVars shows the loading hud after the seat request has started; the request's reply
+		// or failure dismisses it.
 		initVars();
 	}
 
@@ -278,6 +278,8 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("==========="+arg1);
+						U.disHud();
+						ToastUtil.showLong("数据获取失败！");
 					}
 				});
 
