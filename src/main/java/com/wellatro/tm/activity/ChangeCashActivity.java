@@ -24,7 +24,7 @@ import com.wellatro.tm.adapter.CashListAdapter;
 import com.wellatro.tm.entity.CashListEntity;
 import com.wellatro.tm.entity.UserInfoEntity;
 import com.wellatro.tm.utils.MD5;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 import com.wellatro.tm.utils.UIHelper;
@@ -193,7 +193,7 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void getExplain() {
-		Ion.with(this).load(NetU_1.getexplain(AppContext.config.uid)).asJsonObject()
+		Ion.with(this).load(NetU.getexplain(AppContext.config.uid)).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {
@@ -217,7 +217,7 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 	private void sendCode(String verify) {
 		String signtime = String.valueOf(new Date().getTime() / 1000);
 		String sign = MD5.getMD5String(MD5.getMD5String(AppContext.config.uid + signtime) + "YOUR_SIGN_SALT");
-		Ion.with(this).load(NetU_1.getVerificationCode(AppContext.config.uid, verify, sign, signtime))
+		Ion.with(this).load(NetU.getVerificationCode(AppContext.config.uid, verify, sign, signtime))
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {
@@ -255,7 +255,7 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 	private void apply() {
 		U.showHud(this, "提交中");
 		Ion.with(this)
-				.load(NetU_1.getApply(AppContext.config.uid, mEtMoney.getText().toString().trim(), mType,
+				.load(NetU.getApply(AppContext.config.uid, mEtMoney.getText().toString().trim(), mType,
 						mEtCode.getText().toString().trim()))
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
@@ -281,7 +281,7 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void getRecords() {
-		Ion.with(this).load(NetU_1.getChangeCashList(AppContext.config.uid)).asJsonObject()
+		Ion.with(this).load(NetU.getChangeCashList(AppContext.config.uid)).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {
@@ -303,7 +303,7 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void loadUserInfo() {
-		Ion.with(this).load(NetU_1.getUserInfo(AppContext.config.uid)).asJsonObject()
+		Ion.with(this).load(NetU.getUserInfo(AppContext.config.uid)).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {

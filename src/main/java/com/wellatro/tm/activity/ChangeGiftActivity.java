@@ -18,7 +18,7 @@ import com.sellemex.widget.pullrefreshview.PullToRefreshListView;
 import com.wellatro.tm.R;
 import com.wellatro.tm.adapter.GiftListAdapter;
 import com.wellatro.tm.entity.GiftEntity;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 
@@ -98,7 +98,7 @@ public class ChangeGiftActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void getData(final boolean isFresh) {
 		final int page = isFresh ? 1 : mCurrentPage + 1;
-		Ion.with(this).load(NetU_1.getGiftList(String.valueOf(page))).asJsonObject()
+		Ion.with(this).load(NetU.getGiftList(String.valueOf(page))).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {

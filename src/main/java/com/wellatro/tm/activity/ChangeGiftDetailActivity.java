@@ -26,7 +26,7 @@ import com.wellatro.tm.R;
 import com.wellatro.tm.entity.GiftDetailEntity;
 import com.wellatro.tm.entity.UserInfoEntity;
 import com.wellatro.tm.utils.LogUtil;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 import com.wellatro.tm.utils.UIHelper;
@@ -126,7 +126,7 @@ public class ChangeGiftDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void getDetail() {
-        Ion.with(this).load(NetU_1.getGiftDetail(mGiftId)).asJsonObject()
+        Ion.with(this).load(NetU.getGiftDetail(mGiftId)).asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
@@ -258,7 +258,7 @@ public class ChangeGiftDetailActivity extends BaseActivity implements View.OnCli
             }
 
             private void getVerificationCode() {
-                Ion.with(changeGiftDetailActivity).load(NetU_1.getGiftCode(AppContext.config.uid, verify, sign, signtime)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(changeGiftDetailActivity).load(NetU.getGiftCode(AppContext.config.uid, verify, sign, signtime)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
                     private int time;
 
@@ -400,7 +400,7 @@ public class ChangeGiftDetailActivity extends BaseActivity implements View.OnCli
     //礼品兑换提交信息
     public void upChangeCash(final Dialog dialog, String phone, String verificationCode,String getimage_graphic_verification_content) {
         System.out.println("=========123123:"+mGiftDetailEntity.type+":"+ AppContext.config.uid+":"+ mGiftDetailEntity.id +":" + verificationCode+":"+getimage_graphic_verification_content);
-        Ion.with(mContext).load(NetU_1.getGiftChange()).setMultipartParameter("type", mGiftDetailEntity.type).setMultipartParameter("user_id", AppContext.config.uid).setMultipartParameter("gift_id", mGiftDetailEntity.id).setMultipartParameter("phone_num", "").setMultipartParameter("code_num", verificationCode).setMultipartParameter("verify", getimage_graphic_verification_content).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(mContext).load(NetU.getGiftChange()).setMultipartParameter("type", mGiftDetailEntity.type).setMultipartParameter("user_id", AppContext.config.uid).setMultipartParameter("gift_id", mGiftDetailEntity.id).setMultipartParameter("phone_num", "").setMultipartParameter("code_num", verificationCode).setMultipartParameter("verify", getimage_graphic_verification_content).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject json) {
                 System.out.println("=============json" + json);
@@ -422,7 +422,7 @@ public class ChangeGiftDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadUserInfo() {
-        Ion.with(this).load(NetU_1.getUserInfo(AppContext.config.uid)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(this).load(NetU.getUserInfo(AppContext.config.uid)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject json) {
                 System.out.println("==============jsonObject" + json);

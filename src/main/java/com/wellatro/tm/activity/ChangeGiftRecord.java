@@ -20,7 +20,7 @@ import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
 import com.wellatro.tm.adapter.GiftRecordAdapter;
 import com.wellatro.tm.entity.GiftRecordEntity;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 
@@ -116,7 +116,7 @@ public class ChangeGiftRecord extends BaseActivity implements
 		if (isFresh)
 			mCurrentPage = 1;
 		Ion.with(this)
-				.load(NetU_1.getGiftRecord(AppContext.config.uid,
+				.load(NetU.getGiftRecord(AppContext.config.uid,
 						mCurrentPage + ""))
 				.asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {

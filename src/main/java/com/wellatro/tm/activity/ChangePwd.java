@@ -12,7 +12,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 
@@ -104,7 +104,7 @@ public class ChangePwd extends BaseActivity implements View.OnClickListener {
 
 	private void change(String uid,String oldPwd,String newPwd) {
 		// Sent as the multipart form fields user_id, old_pwd and new_pwd.
-		Ion.with(this).load(NetU_1.getChangePwd())
+		Ion.with(this).load(NetU.getChangePwd())
         .setMultipartParameter("user_id", uid).setMultipartParameter("old_pwd", oldPwd).
         setMultipartParameter("new_pwd", newPwd)
         .asJsonObject()

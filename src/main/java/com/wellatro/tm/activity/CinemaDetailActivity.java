@@ -19,7 +19,7 @@ import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
 import com.wellatro.tm.adapter.MovieCinemaDetailadapter;
 import com.wellatro.tm.entity.PersonTaskEntity;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 
@@ -105,7 +105,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
 		getTask(INGTASK);
 	}
 	private void qrCinema() {
-		Ion.with(this).load(NetU_1.getCinemaInformation(cinemaId))
+		Ion.with(this).load(NetU.getCinemaInformation(cinemaId))
 		.asJsonObject()
 		.setCallback(new FutureCallback<JsonObject>() {
 			@Override
@@ -129,7 +129,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
 
 	@SuppressWarnings("unchecked")
 	private void getTask(int task) {
-		Ion.with(this).load(NetU_1.getPersonTask(AppContext.config.uid, String.valueOf(task)))
+		Ion.with(this).load(NetU.getPersonTask(AppContext.config.uid, String.valueOf(task)))
 		.asJsonObject()
 		.setCallback(new FutureCallback<JsonObject>() {
 			@Override

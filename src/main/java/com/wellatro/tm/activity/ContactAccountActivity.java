@@ -22,7 +22,7 @@ import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
 import com.wellatro.tm.U;
 import com.wellatro.tm.utils.MD5;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.PickerViewHelper;
 import com.wellatro.tm.utils.ToastUtil;
 import com.wellatro.tm.utils.UIHelper;
@@ -203,7 +203,7 @@ public class ContactAccountActivity extends BaseActivity implements View.OnClick
 
     public void ContactAccount() {
 
-        String url = NetU_1.getContactAccount();
+        String url = NetU.getContactAccount();
         U.showHud(this, "绑定中");
         System.out.println("===========modify" + modify);
         System.out.println("============url" + url + "&user_id=" + AppContext.config.uid + "&type=" + mType + "&signtime=" + signtime + "&modify=" + modify);

@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.wellatro.tm.R;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 
@@ -105,7 +105,7 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback,
     }
 
     private void forgetPwd(String phone,String code,String pwd){
-        Ion.with(this).load(NetU_1.getForgetPwd())
+        Ion.with(this).load(NetU.getForgetPwd())
                 .setMultipartParameter("user_mobile",phone)
                 .setMultipartParameter("user_code",code)
                 .setMultipartParameter("user_pwd",pwd)
@@ -130,7 +130,7 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback,
 
     private void sendCode(String phone) {
         Ion.with(this)
-                .load(NetU_1.getForgetCode())
+                .load(NetU.getForgetCode())
                 .setMultipartParameter("user_mobile", phone)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {

@@ -21,7 +21,7 @@ import com.wellatro.tm.adapter.TaskShareAdapter;
 import com.wellatro.tm.entity.ShareEntity;
 import com.wellatro.tm.entity.TaskTitleEntity;
 import com.wellatro.tm.utils.MD5;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.ShareUtil;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
@@ -106,7 +106,7 @@ public class HomeShareActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	protected String getTitleUrl() {
-		return NetU_1.getTaskShareTile(AppContext.config.uid, mId);
+		return NetU.getTaskShareTile(AppContext.config.uid, mId);
 	}
 
 	protected BaseAdapter newTitleAdapter(Context context, ArrayList<TaskTitleEntity.TaskTitle> titles) {
@@ -197,7 +197,7 @@ public class HomeShareActivity extends BaseActivity implements View.OnClickListe
 		String mobile = getSharedPreferences("test", MODE_PRIVATE).getString("mobile", "");
 		String ipArea = getSharedPreferences("test", MODE_PRIVATE).getString("ip_area", "");
 		Ion.with(this)
-				.load(NetU_1.getShareFeedBack(mId, String.valueOf(shareType), sign, dateline, mobile, ipArea))
+				.load(NetU.getShareFeedBack(mId, String.valueOf(shareType), sign, dateline, mobile, ipArea))
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {

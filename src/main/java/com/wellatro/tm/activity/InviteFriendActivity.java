@@ -16,7 +16,7 @@ import com.wellatro.tm.U;
 import com.wellatro.tm.adapter.InviteFriendAdapter;
 import com.wellatro.tm.entity.InviteFriendEntity;
 import com.wellatro.tm.entity.UserInfoEntity;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 
@@ -64,7 +64,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
 	/** The user's invite code and the invite rule, from the user's info loaded afresh. */
 	private void loadUserInfo() {
-		Ion.with(this).load(NetU_1.getUserInfo(AppContext.config.uid)).asJsonObject()
+		Ion.with(this).load(NetU.getUserInfo(AppContext.config.uid)).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {
@@ -87,7 +87,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
 	private void loadData() {
 		U.showHud(this, "正在获取数据");
-		Ion.with(this).load(NetU_1.getInviteInfo(AppContext.config.uid)).asJsonObject()
+		Ion.with(this).load(NetU.getInviteInfo(AppContext.config.uid)).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {

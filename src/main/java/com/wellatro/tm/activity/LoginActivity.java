@@ -29,7 +29,7 @@ import com.wellatro.tm.R;
 import com.wellatro.tm.U;
 import com.wellatro.tm.entity.BaseEntity;
 import com.wellatro.tm.utils.MD5;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 import com.wellatro.tm.utils.UtilImage;
@@ -173,9 +173,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	public void login(String mRegPhone, String mRegCode, String mRegmPatterning, String mRegInvite) {
 		final Intent intent = new Intent();
-		System.out.println("===============loginurl:" + NetU_1.getalterLogin()+ "&user_mobile=" + mRegPhone + "&invite_code=" + mRegInvite + "&Code_num=" + mRegCode + "&verify=" + mRegmPatterning);
+		System.out.println("===============loginurl:" + NetU.getalterLogin()+ "&user_mobile=" + mRegPhone + "&invite_code=" + mRegInvite + "&Code_num=" + mRegCode + "&verify=" + mRegmPatterning);
 
-		Ion.with(this).load(NetU_1.getalterLogin())
+		Ion.with(this).load(NetU.getalterLogin())
 
 				.setMultipartParameter("user_mobile", mRegPhone)
 				.setMultipartParameter("invite_code",mRegInvite)
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		String sign2 = MD5.getMD5String(String.valueOf(sign) + "YOUR_SIGN_KEY");
 
-		String url = NetU_1.getCode();
+		String url = NetU.getCode();
 		Ion.with(this).load(url)
 				.setMultipartParameter("user_mobile", phone)
 				.setMultipartParameter("sendtime", String.valueOf(timeD))

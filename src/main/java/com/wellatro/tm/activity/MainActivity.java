@@ -42,7 +42,7 @@ import com.wellatro.tm.entity.UserInfoEntity;
 import com.wellatro.tm.fragment.HomeFragment;
 import com.wellatro.tm.utils.LogUtil;
 import com.wellatro.tm.utils.LoginUtil;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.ToastUtil;
 import com.wellatro.tm.utils.UIHelper;
 
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void initDatas() {
 
 		Ion.with(this)
-				.load(NetU_1.getUserInfo(AppContext.config.uid))
+				.load(NetU.getUserInfo(AppContext.config.uid))
 				.asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override

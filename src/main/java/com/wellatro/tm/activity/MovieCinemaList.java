@@ -32,7 +32,7 @@ import com.wellatro.tm.U;
 import com.wellatro.tm.adapter.MoviePagerAdapter;
 import com.wellatro.tm.entity.MovieThreatreEntity;
 import com.wellatro.tm.fragment.HomeFragment;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.ToastUtil;
 
 import java.text.SimpleDateFormat;
@@ -227,7 +227,7 @@ public class MovieCinemaList extends BaseActivity implements View.OnClickListene
 			islocal = "-2";
 		}
 		Ion.with(this)
-				.load(NetU_1.getAmbitusMovieList(AppContext.longitude, AppContext.latitude, movieId, dayKind + "",
+				.load(NetU.getAmbitusMovieList(AppContext.longitude, AppContext.latitude, movieId, dayKind + "",
 						HomeFragment.cityId,islocal)).asJsonArray()
 				.setCallback(new FutureCallback<JsonArray>() {
 					public void onCompleted(Exception e, JsonArray jsonArray) {

@@ -32,7 +32,7 @@ import com.wellatro.tm.entity.MovieDetailEntity;
 import com.wellatro.tm.entity.ShareEntity;
 import com.wellatro.tm.movie.CommentActivity;
 import com.wellatro.tm.utils.LoginUtil;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.ShareUtil;
 import com.wellatro.tm.utils.ToastUtil;
 import com.wellatro.tm.utils.UIHelper;
@@ -149,7 +149,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     private void loadComments() {
         // The callback runs once the response arrives. A null object, from a network or parse
         // failure, leaves the current list untouched.
-        Ion.with(this).load(NetU_1.getFilmCriticism(movieId, 0, 3)).asJsonObject()
+        Ion.with(this).load(NetU.getFilmCriticism(movieId, 0, 3)).asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject jsonObject) {
@@ -188,7 +188,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadUserInfo() {
-        Ion.with(this).load(NetU_1.getMoiveData(movieId)).asJsonObject()
+        Ion.with(this).load(NetU.getMoiveData(movieId)).asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject jsonObject) {

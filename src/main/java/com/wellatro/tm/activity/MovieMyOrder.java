@@ -20,7 +20,7 @@ import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
 import com.wellatro.tm.adapter.MovieOrderListAdapter;
 import com.wellatro.tm.entity.MovieOrderEntity;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class MovieMyOrder extends BaseActivity implements View.OnClickListener {
 			page++;
 		}
 		Ion.with(this)
-		.load(NetU_1.getMovieOrderList(AppContext.config.uid,String.valueOf(page)))
+		.load(NetU.getMovieOrderList(AppContext.config.uid,String.valueOf(page)))
 		.asJsonObject()
 		.setCallback(new FutureCallback<JsonObject>() {
 		

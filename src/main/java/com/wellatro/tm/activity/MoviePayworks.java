@@ -30,7 +30,7 @@ import com.wellatro.tm.R;
 import com.wellatro.tm.U;
 import com.wellatro.tm.entity.BaseEntity;
 import com.wellatro.tm.entity.CardInfoEntity;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.ToastUtil;
 import com.wellatro.tm.utils.UIHelper;
 
@@ -598,7 +598,7 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 				pay_type = "2";
 			}
 		}
-		Ion.with(this).load(NetU_1.getOrder2(movieMainActivity.pay_no, "1", pay_type, money, "1", "0", integral, pay_money2, s, fee + "", page, sign)).asJsonObject()
+		Ion.with(this).load(NetU.getOrder2(movieMainActivity.pay_no, "1", pay_type, money, "1", "0", integral, pay_money2, s, fee + "", page, sign)).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception arg0, JsonObject result) {
@@ -635,7 +635,7 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 
 	private void login(final String username, final String password, final int add) {
 		Intent intent = new Intent();
-		Ion.with(this).load(NetU_1.getCardMessage(username)).setMultipartParameter("cardNumberPass", password).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(this).load(NetU.getCardMessage(username)).setMultipartParameter("cardNumberPass", password).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
 			@Override
 			public void onCompleted(Exception arg0, JsonObject json) {
@@ -783,7 +783,7 @@ public class MoviePayworks extends BaseActivity implements OnClickListener,
 												new HashMap<String, Object>();
 												final String username = accountnumber.getText().toString().trim();
 												final String password = accountpassword.getText().toString().trim();
-												Ion.with(getApplicationContext()).load(NetU_1.getCardMessage(username)).setMultipartParameter("cardNumberPass", password).asJsonObject()
+												Ion.with(getApplicationContext()).load(NetU.getCardMessage(username)).setMultipartParameter("cardNumberPass", password).asJsonObject()
 														.setCallback(new FutureCallback<JsonObject>() {
 
 															@Override

@@ -13,7 +13,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.ToastUtil;
 
 /**
@@ -129,7 +129,7 @@ public class MovieReview extends BaseActivity implements View.OnClickListener{
 	private void SubmitComment(){
 		
 		Ion.with(this)
-	    .load(NetU_1.getAddComment((int)(Movie_ratings.getRating()*2), write_comment.getText().toString(), picUrl, AppContext.config.uid, AppContext.mUserInfoEntity.user_name,MovieDetailActivity.movieId))
+	    .load(NetU.getAddComment((int)(Movie_ratings.getRating()*2), write_comment.getText().toString(), picUrl, AppContext.config.uid, AppContext.mUserInfoEntity.user_name,MovieDetailActivity.movieId))
 	    .asJsonObject()
 		.setCallback(new FutureCallback<JsonObject>() {
 

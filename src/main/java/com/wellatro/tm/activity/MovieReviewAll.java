@@ -20,7 +20,7 @@ import com.wellatro.tm.R;
 import com.wellatro.tm.adapter.MovieReviewAlladapter;
 import com.wellatro.tm.entity.MovieCriticismEntity;
 import com.wellatro.tm.utils.LoginUtil;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class MovieReviewAll extends BaseActivity implements View.OnClickListener
 	private void getmoredata(final boolean isneed) {
 		
 		Ion.with(this)
-	    .load(NetU_1.getFilmCriticism(movieId,pageId,10))
+	    .load(NetU.getFilmCriticism(movieId,pageId,10))
 	    .asJsonObject()
 		.setCallback(new FutureCallback<JsonObject>() {
 

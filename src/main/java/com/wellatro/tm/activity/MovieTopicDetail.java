@@ -23,7 +23,7 @@ import com.wellatro.tm.R;
 import com.wellatro.tm.adapter.MovieTopicDetailadapter;
 import com.wellatro.tm.entity.MovieThreatreEntity;
 import com.wellatro.tm.entity.PersonTaskEntity;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 
@@ -120,7 +120,7 @@ public class MovieTopicDetail extends BaseActivity implements View.OnClickListen
 	 */
 	private void getTask(final int task) {
 		Ion.with(this)
-				.load(NetU_1.getPersonTask(
+				.load(NetU.getPersonTask(
 						AppContext.config.uid, String.valueOf(task))).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override

@@ -21,7 +21,7 @@ import com.wellatro.tm.R;
 import com.wellatro.tm.U;
 import com.wellatro.tm.entity.InterestEntity;
 import com.wellatro.tm.entity.UserInfoEntity;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 
@@ -110,7 +110,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	 * 兴趣列表，用户已选的（hobby_id 中的 id）打勾
 	 */
 	private void getHobbies() {
-		Ion.with(this).load(NetU_1.gethobbies(AppContext.config.uid)).asJsonObject()
+		Ion.with(this).load(NetU.gethobbies(AppContext.config.uid)).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
@@ -176,7 +176,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		final String hobbyId = ids.toString();
 
 		U.showHud(this, "保存中");
-		Ion.with(this).load(NetU_1.getUpdatePersonInfo())
+		Ion.with(this).load(NetU.getUpdatePersonInfo())
 				.setMultipartParameter("user_id", AppContext.config.uid)
 				.setMultipartParameter("user_name", name)
 				.setMultipartParameter("user_sex", sex)

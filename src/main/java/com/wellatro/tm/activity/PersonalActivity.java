@@ -30,7 +30,7 @@ import com.wellatro.tm.R;
 import com.wellatro.tm.adapter.Adapter_Person_Task;
 import com.wellatro.tm.entity.PersonTaskEntity;
 import com.wellatro.tm.entity.UserInfoEntity;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 
 import java.util.ArrayList;
@@ -204,7 +204,7 @@ public class PersonalActivity extends BaseActivity implements
 	public void getTask(int task) {
 
 		Ion.with(PersonalActivity.this)
-				.load(NetU_1.getPersonTask(AppContext.config.uid,
+				.load(NetU.getPersonTask(AppContext.config.uid,
 						String.valueOf(task))).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 
@@ -269,7 +269,7 @@ public class PersonalActivity extends BaseActivity implements
 		// Stores the parsed user in the shared AppContext.mUserInfoEntity and fills the header
 		// fields.
 		Ion.with(PersonalActivity.this)
-				.load(NetU_1.getUserInfo(AppContext.config.uid))
+				.load(NetU.getUserInfo(AppContext.config.uid))
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
 					@Override

@@ -37,7 +37,7 @@ import com.wellatro.tm.entity.FocuImg;
 import com.wellatro.tm.entity.GiftEntity;
 import com.wellatro.tm.entity.PrizeDetailEntity;
 import com.wellatro.tm.entity.WinListEntity;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 import com.wellatro.tm.utils.UIHelper;
@@ -167,7 +167,7 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 	 * 获取抽奖次数
 	 */
 	private void getAwardNum() {
-		Ion.with(this).load(NetU_1.getPrizeTimes(AppContext.config.uid, task_id)).asJsonObject()
+		Ion.with(this).load(NetU.getPrizeTimes(AppContext.config.uid, task_id)).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {
@@ -205,7 +205,7 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 	 * @param task
 	 */
 	private void getWinList(int task) {
-		Ion.with(this).load(NetU_1.getWinList(task_id)).asJsonObject()
+		Ion.with(this).load(NetU.getWinList(task_id)).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {
@@ -253,7 +253,7 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 	 * 宝贝详情
 	 */
 	private void getDetail() {
-		Ion.with(this).load(NetU_1.getPrize(AppContext.config.uid, task_id)).asJsonObject()
+		Ion.with(this).load(NetU.getPrize(AppContext.config.uid, task_id)).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {
@@ -304,7 +304,7 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 	 * 抽奖
 	 */
 	private void lottery() {
-		Ion.with(this).load(NetU_1.getLottery(task_id, AppContext.config.uid)).asJsonObject()
+		Ion.with(this).load(NetU.getLottery(task_id, AppContext.config.uid)).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {
@@ -347,7 +347,7 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 	 * 加载轮播图图片
 	 */
 	private void getRollImg() {
-		Ion.with(this).load(NetU_1.getCycle_data_list("gift")).asJsonObject()
+		Ion.with(this).load(NetU.getCycle_data_list("gift")).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {
@@ -558,7 +558,7 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 			public void onClick(View v) {
 				// The claim request is sent and its response is only logged. The dialog closes
 				// right away without waiting for it.
-				Ion.with(context).load(NetU_1.getprize(task_id, AppContext.config.uid)).asJsonObject()
+				Ion.with(context).load(NetU.getprize(task_id, AppContext.config.uid)).asJsonObject()
 						.setCallback(new FutureCallback<JsonObject>() {
 							@Override
 							public void onCompleted(Exception e, JsonObject jsonObject) {

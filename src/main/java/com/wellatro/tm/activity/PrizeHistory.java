@@ -22,7 +22,7 @@ import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
 import com.wellatro.tm.adapter.Prize_history_Adapter;
 import com.wellatro.tm.entity.PrizeTaskEntity;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class PrizeHistory extends BaseActivity implements
      * including on a network error, leaves the current list unchanged.
      */
     private void getHistory(final int history) {
-        Ion.with(this).load(NetU_1.getLotteryList(AppContext.config.uid, String.valueOf(history))).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(this).load(NetU.getLotteryList(AppContext.config.uid, String.valueOf(history))).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject jsonObject) {
                 System.out.println("=========jsonObject" + jsonObject);

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import com.wellatro.tm.AppContext;
 import com.wellatro.tm.adapter.PrizeTaskShareAdapter;
 import com.wellatro.tm.entity.TaskTitleEntity;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class PrizeHomeShareActivity extends HomeShareActivity {
 
 	@Override
 	protected String getTitleUrl() {
-		return NetU_1.getTaskShareTile2(AppContext.config.uid, mId);
+		return NetU.getTaskShareTile2(AppContext.config.uid, mId);
 	}
 
 	@Override

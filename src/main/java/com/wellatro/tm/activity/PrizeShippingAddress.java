@@ -14,7 +14,7 @@ import com.wellatro.tm.AppContext;
 import com.wellatro.tm.R;
 import com.wellatro.tm.U;
 import com.wellatro.tm.entity.UserInfoEntity;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 
@@ -107,7 +107,7 @@ public class PrizeShippingAddress extends BaseActivity implements View.OnClickLi
 			final String city, final String area) {
 		U.showHud(this, "保存中");
 		Ion.with(this)
-				.load(NetU_1.getBindAddress(AppContext.config.uid, name, mobile, email, city, area))
+				.load(NetU.getBindAddress(AppContext.config.uid, name, mobile, email, city, area))
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {

@@ -21,7 +21,7 @@ import com.wellatro.tm.U;
 import com.wellatro.tm.adapter.Adapter_rank_list;
 import com.wellatro.tm.entity.RankListEntity;
 import com.wellatro.tm.utils.LoginUtil;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 
@@ -83,7 +83,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         // The hud is closed first in the callback, so it goes away on success, on a failure status
         // and on a null response alike.
         U.showHud(this, "正在获取数据");
-        Ion.with(this).load(NetU_1.getRankingList(AppContext.config.uid)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(this).load(NetU.getRankingList(AppContext.config.uid)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject jsonObject) {
                 U.disHud();

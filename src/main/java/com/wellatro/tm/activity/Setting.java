@@ -24,7 +24,7 @@ import com.wellatro.tm.entity.UserInfoEntity;
 import com.wellatro.tm.utils.DataCleanManager;
 import com.wellatro.tm.utils.HttpUtil;
 import com.wellatro.tm.utils.LoginUtil;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.ToastUtil;
 import com.wellatro.tm.utils.UIHelper;
 
@@ -171,7 +171,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
     public void exitlogin() {
         // A null response, including on a network error, ends with no message and no change to the
         // login state.
-        Ion.with(this).load(NetU_1.exitlogin(AppContext.config.uid)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(this).load(NetU.exitlogin(AppContext.config.uid)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject jsonObject) {
                 if (jsonObject != null) {

@@ -29,7 +29,7 @@ import com.wellatro.tm.R;
 import com.wellatro.tm.adapter.MovieTheatreAdapter;
 import com.wellatro.tm.entity.MovieSequencesEntity;
 import com.wellatro.tm.pager.HomePagerCategory;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.ToastUtil;
 
 import java.text.SimpleDateFormat;
@@ -241,7 +241,7 @@ public class TheatreActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void getTask(int task) {
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, NetU_1.getMovieShowSession(cinemaId,movieId,task+""),new RequestCallBack<String>(){
+		http.send(HttpRequest.HttpMethod.POST, NetU.getMovieShowSession(cinemaId,movieId,task+""),new RequestCallBack<String>(){
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				System.out.println("=======result"+responseInfo.result);

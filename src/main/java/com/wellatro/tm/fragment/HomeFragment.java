@@ -56,7 +56,7 @@ import com.wellatro.tm.pager.HomePager;
 import com.wellatro.tm.utils.HttpUtil;
 import com.wellatro.tm.utils.LoginUtil;
 import com.wellatro.tm.utils.MD5;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 import com.wellatro.tm.utils.UIHelper;
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             @Override
             public void onClick(View v) {
                 mTxtcity.setText(AppContext.city);
-                Ion.with(context).load(NetU_1.getCityId(AppContext.city)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(context).load(NetU.getCityId(AppContext.city)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
                     @Override
                     public void onCompleted(Exception e, JsonObject jsonObject) {
@@ -245,7 +245,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        Ion.with(this).load(NetU_1.getColumn()).asJsonObject()
+        Ion.with(this).load(NetU.getColumn()).asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
 
                     @Override
@@ -330,7 +330,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                     int width = display.getWidth();
                     int height = display.getHeight();
                     System.out.println("=============width:" + view.getWidth());
-                    NetU_1.setBlurToImgeView(view, testtest, 20, 0, 0, width, height);
+                    NetU.setBlurToImgeView(view, testtest, 20, 0, 0, width, height);
                     showLoginDialog(context, "0");
                 } else {
                     Intent intent4 = new Intent();
@@ -436,7 +436,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             private void getVerificationCode() {
                 System.out.println("==========phone"+phone+":"+time+":"+sign3+":");
 
-                Ion.with(context).load(NetU_1.getCode())
+                Ion.with(context).load(NetU.getCode())
                         .setMultipartParameter("user_mobile", phone)
                         .setMultipartParameter("sendtime", time + "")
                         .setMultipartParameter("sign", sign3)
@@ -537,7 +537,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                 msign = MD5.getMD5String(sign1);
                 System.out.println("==========phone" + phone + ":" + time + ":" + sign3);
                 System.out.println("============user_mobile" + phone + ":" + time + ":" + sign3 );
-                Ion.with(context).load(NetU_1.getCode())
+                Ion.with(context).load(NetU.getCode())
                         .setMultipartParameter("user_mobile", phone)
                         .setMultipartParameter("sendtime", mtime + "")
                         .setMultipartParameter("sign", msign)
@@ -675,7 +675,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                 Intent intent = new Intent();
                 System.out.println("===========login"+s);
                 Ion.with(context)
-                        .load(NetU_1.getalterLogin())
+                        .load(NetU.getalterLogin())
                         .setMultipartParameter("user_mobile", s)
                         .setMultipartParameter("Code_num", c)
                         .setMultipartParameter("deviceToken",AppContext.DEVICE_TOKEN)
@@ -804,7 +804,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                     private void getInvitation_Code(String invite_code,
                                                     Long time2, String sign3) {
                         Ion.with(context)
-                                .load(NetU_1.getInvitation_Code(phone,String.valueOf(time2), invite_code, sign3))
+                                .load(NetU.getInvitation_Code(phone,String.valueOf(time2), invite_code, sign3))
                                 .asJsonObject()
                                 .setCallback(new FutureCallback<JsonObject>() {
 

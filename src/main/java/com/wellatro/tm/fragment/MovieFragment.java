@@ -20,7 +20,7 @@ import com.wellatro.tm.R;
 import com.wellatro.tm.db.RedDotBean;
 import com.wellatro.tm.entity.ColumnEntity;
 import com.wellatro.tm.pager.MoviePager;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 
@@ -78,7 +78,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
 	public void initData(Bundle savedInstanceState) {
 
 		// 请求栏目数据
-		Ion.with(this).load(NetU_1.getColumn()).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(this).load(NetU.getColumn()).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			@Override
 			public void onCompleted(Exception e, JsonObject json) {
 				// A null body (request failed) leaves the screen unchanged and shows no message.

@@ -17,7 +17,7 @@ import com.wellatro.tm.activity.BaseActivity;
 import com.wellatro.tm.activity.MovieDetailActivity;
 import com.wellatro.tm.adapter.MovieReviewAlladapter;
 import com.wellatro.tm.entity.MovieCriticismEntity;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void getComments() {
-		Ion.with(this).load(NetU_1.getFilmCriticism(MovieDetailActivity.movieId, 0, 10)).asJsonObject()
+		Ion.with(this).load(NetU.getFilmCriticism(MovieDetailActivity.movieId, 0, 10)).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {

@@ -44,7 +44,7 @@ import com.wellatro.tm.entity.TaskEntity;
 import com.wellatro.tm.entity.TaskMovieEntity;
 import com.wellatro.tm.fragment.HomeFragment;
 import com.wellatro.tm.utils.HttpUtil;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 import com.wellatro.tm.utils.UIHelper;
@@ -254,7 +254,7 @@ public class HomePagerCategory extends BasePager {
 			type = "1";
 		}
 		Ion.with(context)
-			.load(NetU_1.getMoreTasks(AppContext.config.uid, mColumnEntity.id,taskid, AppContext.city, type, "20"))
+			.load(NetU.getMoreTasks(AppContext.config.uid, mColumnEntity.id,taskid, AppContext.city, type, "20"))
 			.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 				public void onCompleted(Exception arg0,JsonObject json) {
 					System.out.println("=============json"+json);
@@ -356,7 +356,7 @@ public class HomePagerCategory extends BasePager {
 			page = 1;
 		}
 		Ion.with(context)
-		.load(NetU_1.getPrizeList(AppContext.config.uid,String.valueOf(page)))
+		.load(NetU.getPrizeList(AppContext.config.uid,String.valueOf(page)))
 		.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			@Override
 			public void onCompleted(Exception e, JsonObject jsonObject) {
@@ -444,7 +444,7 @@ public class HomePagerCategory extends BasePager {
 		// isneed only decides whether earlier movies are cleared; the request always asks for page
 		// "1".
 		Ion.with(context)
-			.load(NetU_1.getMovieList(HomeFragment.cityId, "1"))
+			.load(NetU.getMovieList(HomeFragment.cityId, "1"))
 			.asJsonArray()
 			.setCallback(new FutureCallback<JsonArray>() {
 				@Override
@@ -700,9 +700,9 @@ public class HomePagerCategory extends BasePager {
 	private void getRollImg(String type) {
 		// Any other type leaves Url as set by the previous call.
 		if(type.equals("root")){
-			Url = NetU_1.getCycle_data_list(type);
+			Url = NetU.getCycle_data_list(type);
 		}else if(type.equals("film")){
-			Url = NetU_1.getMovieCycle_data_list(type);
+			Url = NetU.getMovieCycle_data_list(type);
 		}
 		Ion.with(context)
 				.load(Url)

@@ -47,7 +47,7 @@ import com.wellatro.tm.activity.TheatreActivity;
 import com.wellatro.tm.entity.BaseEntity;
 import com.wellatro.tm.utils.LoginUtil;
 import com.wellatro.tm.utils.MD5;
-import com.wellatro.tm.utils.NetU_1;
+import com.wellatro.tm.utils.NetU;
 import com.wellatro.tm.utils.StateUtil;
 import com.wellatro.tm.utils.ToastUtil;
 import com.wellatro.tm.utils.UIHelper;
@@ -183,7 +183,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 
 	private void initseat() {// 获取seat
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, NetU_1.getSessionSeat(seqId),
+		http.send(HttpRequest.HttpMethod.POST, NetU.getSessionSeat(seqId),
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -718,7 +718,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
                 int width = display.getWidth();// 获取屏幕宽
                 int height = display.getHeight();// 获取屏幕高
                 
-                NetU_1.setBlurToImgeView(view, testtest, 20, 0, 0, width, height);
+                NetU.setBlurToImgeView(view, testtest, 20, 0, 0, width, height);
                 
                 showLoginDialog(movieMainActivity.this, "0");
 			} else {
@@ -869,7 +869,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 				
 				Builders.Any.M load = Ion
 						.with(context)
-						.load(NetU_1.getCode())
+						.load(NetU.getCode())
 						.setMultipartParameter("user_mobile", phone)
 						.setMultipartParameter("sendtime", String.valueOf(time2))
 						.setMultipartParameter("sign", sign3);
@@ -954,7 +954,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 							}
 
 							// Signs with mtime in seconds, the same scheme as the first send, and
-							// posts to the same NetU_1.getCode() address.
+							// posts to the same NetU.getCode() address.
 							private void getVerificationCode() {
 								Date date = new Date();
 								mtime = date.getTime() / 1000;
@@ -970,7 +970,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 								msign = MD5.getMD5String(srwu_time);
 								Builders.Any.M load = Ion
 										.with(context)
-										.load(NetU_1.getCode())
+										.load(NetU.getCode())
 										.setMultipartParameter("user_mobile",
 												phone)
 										.setMultipartParameter("sendtime",
@@ -1160,7 +1160,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 							private void login(final String phone, String code) {
 								Intent intent = new Intent();
 								Builders.Any.M load = Ion.with(context)
-										.load(NetU_1.getalterLogin())
+										.load(NetU.getalterLogin())
 										.setMultipartParameter("user_mobile", phone)
 										.setMultipartParameter("Code_num", code)
 										.setMultipartParameter("deviceToken", AppContext.DEVICE_TOKEN);
@@ -1339,7 +1339,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 										Date date = new Date();
 									     // Uses the same signing scheme with seconds. The invite
 									     // request carries its fields in the address built by
-									     // NetU_1.getInvitation_Code.
+									     // NetU.getInvitation_Code.
 									     timetime = date.getTime() / 1000;
 									     String st_time = String.valueOf(timetime).substring(
 													String.valueOf(timetime).length() - 6,
@@ -1354,7 +1354,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 									private void getInvitation_Code(String invite_code,Long timetime,String sign3) {
 										
 										Builders.Any.B load2 = Ion.with(context)
-										.load(NetU_1.getInvitation_Code(phone, String.valueOf(timetime), invite_code,sign3));
+										.load(NetU.getInvitation_Code(phone, String.valueOf(timetime), invite_code,sign3));
 										load2.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
 											@Override
@@ -1445,7 +1445,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 							private void getVerificationCode() {
 								Builders.Any.M load = Ion
 										.with(context)
-										.load(NetU_1.getCode())
+										.load(NetU.getCode())
 										.setMultipartParameter("user_mobile", phone)
 										.setMultipartParameter("sendtime", String.valueOf(movieMainActivity.time))
 										.setMultipartParameter("sign", sign3);
@@ -1634,7 +1634,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 							private void login(final String phone, String code) {
 								Intent intent = new Intent();
 								Builders.Any.M load = Ion.with(context)
-										.load(NetU_1.getalterLogin())
+										.load(NetU.getalterLogin())
 										.setMultipartParameter("user_mobile", phone)
 										.setMultipartParameter("Code_num", code);
 										
@@ -1830,7 +1830,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 	 */
 	private void getfind_integral() {//获取用户积分
 		Builders.Any.B load = Ion.with(this)
-				.load(NetU_1.getfindIntegral(AppContext.config.uid));
+				.load(NetU.getfindIntegral(AppContext.config.uid));
 		load.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
 			@Override
@@ -1917,7 +1917,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 		// hallName is sent here, not hallId.
 		Builders.Any.B load = Ion
 				.with(this)
-				.load(NetU_1.getOrder1(AppContext.config.uid, cinemaId, movieId, 
+				.load(NetU.getOrder1(AppContext.config.uid, cinemaId, movieId, 
 						String.valueOf(Double.valueOf(price)-Double.valueOf(fee)), seqId, tickts, map.size(), hallName,
 						pay_no, time, ticket_desc,mobile,TheatreActivity.movieName,TheatreActivity.cinemaName,MovieCinemaList.url));
 		load.asJsonObject().setCallback(new FutureCallback<JsonObject>() {

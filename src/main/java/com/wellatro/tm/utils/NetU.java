@@ -13,7 +13,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class NetU_1 {
+public class NetU {
 	// ----------------------------------------------------------------------------
 	// 将视图绘制后模糊处理并设置到 ImageView
 	public static void setBlurToImgeView(View view, ImageView imgeView, int radius,
