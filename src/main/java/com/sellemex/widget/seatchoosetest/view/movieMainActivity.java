@@ -363,7 +363,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 
 			// 选中座位
 			@Override
-			public boolean b(int column_num, int row_num, boolean paramBoolean) {
+			public boolean b(int column_num, int row_num, boolean selected) {
 				System.out.println("===========allmoney12:"+allmoney);
 				desc = (row_num + 1) + "排" + (column_num + 1) + "座";
 				System.out.println("==========+" + desc);
@@ -605,7 +605,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 
 			// 取消选中座位
 			@Override
-			public boolean a(int column_num, int row_num, boolean paramBoolean) {
+			public boolean a(int column_num, int row_num, boolean selected) {
 				String desc = (row_num + 1) + "排" + (column_num + 1) + "座";
 				for (int i = 0; i < list.size(); i++) {
 					if(list.get(i).equals(desc)){
@@ -730,7 +730,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 				 Set<Map.Entry<String, TextView>> set = map.entrySet();
 				 Iterator<Map.Entry<String, TextView>> it = set.iterator(); 
 				 while (it.hasNext()) {
-					   Map.Entry me = (Map.Entry) it.next();
+					   Map.Entry me = it.next();
 					   String key = me.getKey().toString();
 				 }
 				// With no seat in map, the submit does nothing.
