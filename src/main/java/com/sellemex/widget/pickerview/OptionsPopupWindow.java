@@ -1,6 +1,7 @@
 package com.sellemex.widget.pickerview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class OptionsPopupWindow extends PopupWindow implements View.OnClickListe
 		root.findViewById(R.id.options_cancel).setOnClickListener(this);
 		root.findViewById(R.id.options_submit).setOnClickListener(this);
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void setPicker(ArrayList<String> options1Items) {
