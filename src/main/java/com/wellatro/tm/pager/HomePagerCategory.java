@@ -265,7 +265,7 @@ public class HomePagerCategory extends BasePager {
 					} else {
 						mPtrlv.onPullDownRefreshComplete();
 						mPtrlv.onPullUpRefreshComplete();
-						int status = (int) json.get("status").getAsInt();
+						int status = json.get("status").getAsInt();
 						// Only a refresh empties the list. Load-more appends to what is already
 						// shown.
 						if (!isneed) {
@@ -334,7 +334,7 @@ public class HomePagerCategory extends BasePager {
 								}
 								if (mAdapter == null) {
 									mAdapter = new HomePagerAdapter(context, mLists);
-									((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
+									mPtrlv.getRefreshableView().setAdapter(mAdapter);
 								}
 								// The adapter is built with mLists but displays mTaskData once
 								// this field is pointed at it.
@@ -378,7 +378,7 @@ public class HomePagerCategory extends BasePager {
 					    System.out.println("=============a123"+a123);
 						if(prizeAdapter == null){
 							prizeAdapter = new HomePagerPrizeAdapter<PrizeListEntity>(context, prizeTaskData);
-						    ((ListView) mPtrlv.getRefreshableView()).setAdapter(prizeAdapter);
+						    mPtrlv.getRefreshableView().setAdapter(prizeAdapter);
 						}
 						// A refresh empties prizeTaskData and a load-more adds to it; the adapter is
 						// pointed at it and notified.
@@ -462,7 +462,7 @@ public class HomePagerCategory extends BasePager {
 						movieTaskData.addAll(mMovieTasks); 
 						if(movieAdapter == null){
 							movieAdapter = new HomePagerMovieAdapter<TaskMovieEntity>(context, movieLists);   //HomePagerMovieAdapter 创建一个
-						    ((ListView) mPtrlv.getRefreshableView()).setAdapter(movieAdapter);
+						    mPtrlv.getRefreshableView().setAdapter(movieAdapter);
 						} else {
 							movieAdapter.notifyDataSetChanged();
 						}
@@ -500,7 +500,7 @@ public class HomePagerCategory extends BasePager {
 							List<TaskEntity> list = dataHelper.SelectInfo(); // 先查询数据库数据，再显示界面
 							if(mAdapter == null){
 								mAdapter = new HomePagerAdapter(context, list);
-								((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
+								mPtrlv.getRefreshableView().setAdapter(mAdapter);
 							}else{
 								mAdapter.notifyDataSetChanged();
 							}
@@ -662,7 +662,7 @@ public class HomePagerCategory extends BasePager {
 								
 								if(mAdapter == null){
 									mAdapter = new HomePagerAdapter(context, mLists);	  //创建了一个mAdapte 并进行了Adapter刷新
-									((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
+									mPtrlv.getRefreshableView().setAdapter(mAdapter);
 								}
 								mAdapter.mLists = mTaskData;
 								mAdapter.notifyDataSetChanged();
@@ -715,7 +715,7 @@ public class HomePagerCategory extends BasePager {
 							mPtrlv.onPullDownRefreshComplete();
 							mPtrlv.onPullUpRefreshComplete();
 						} else {
-							int status = (int) json.get("status").getAsInt();
+							int status = json.get("status").getAsInt();
 							if (status != 1) {
 								StateUtil.State(status);
 								mPtrlv.onPullDownRefreshComplete();
