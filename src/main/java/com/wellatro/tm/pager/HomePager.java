@@ -114,8 +114,7 @@ public class HomePager extends BasePager {
 		// On first start the current page loads only when online; otherwise a toast is shown.
 		// Later starts load without checking.
 		if (first) {
-			boolean bln = HttpUtil.isConnectingToInternet();
-			if (bln) {
+			if (HttpUtil.isConnectingToInternet()) {
 				// With no columns, get(mCurrentItem) would throw, so skip loading.
 				if (mList.size() != 0) {
 					mList.get(mCurrentItem).initData();
