@@ -78,8 +78,8 @@ public class MoviePager extends BasePager {
 				// A page loads only when selected; the index is kept so re-initialising restores
 				// the same tab.
 				mCurrentItem = position;
-				MoviePagerCategory mHomePagerCategory = mList.get(position);
-				mHomePagerCategory.initData();
+				MoviePagerCategory moviePagerCategory = mList.get(position);
+				moviePagerCategory.initData();
 
 			}
 		});
