@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
         System.out.println("============noshow" + noshow);
         if (cityname.equals("")) {
             SharedPreferences pref = context.getSharedPreferences("cityname",
-                    0);
+                    Context.MODE_PRIVATE);
             cityname = pref.getString("cityname", "");
             if (cityname.equals("")) {
                 cityname = "北京";
@@ -132,14 +132,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
         if (cityId.equals("")) {
             SharedPreferences pref = context.getSharedPreferences("cityname",
-                    0);
+                    Context.MODE_PRIVATE);
             cityId = pref.getString("cityId", "");
             if (cityId.equals("")) {
                 cityId = "110000";
             }
         }
         SharedPreferences mySharedPreferencesTime = context
-                .getSharedPreferences("cityname", 0);
+                .getSharedPreferences("cityname", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferencesTime.edit();
         editor.putString("cityname", cityname);
         editor.putString("cityId", cityId);
@@ -153,7 +153,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
         mTxtcity.setTextColor(Color.WHITE);
 
         if (bundle != null) {
-            cityname = context.getSharedPreferences("cityname", 0)
+            cityname = context.getSharedPreferences("cityname", Context.MODE_PRIVATE)
                     .getString("cityname", "");
             mTxtcity.setVisibility(View.VISIBLE);
             mTxtcity.setText(cityname);
@@ -223,7 +223,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                         if (jsonObject != null) {
                             cityId = jsonObject.get("cityId").getAsString();
                             cityname = AppContext.city;
-                            SharedPreferences mySharedPreferencesTime = context.getSharedPreferences("cityname", 0);
+                            SharedPreferences mySharedPreferencesTime = context.getSharedPreferences("cityname", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = mySharedPreferencesTime.edit();
                             editor.putString("cityname", AppContext.city);
                             editor.putString("cityId", cityId);
