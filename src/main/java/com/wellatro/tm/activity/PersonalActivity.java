@@ -245,9 +245,9 @@ public class PersonalActivity extends BaseActivity implements
 						if (mAdapter == null) {
 							mAdapter = new Adapter_Person_Task(
 									PersonalActivity.this, mPersonTasks);
-							((ListView) mPtrlv.getRefreshableView())
+							mPtrlv.getRefreshableView()
 									.addHeaderView(roolView);
-							((ListView) mPtrlv.getRefreshableView())
+							mPtrlv.getRefreshableView()
 									.setAdapter(mAdapter);
 						} else {
 							// The list is swapped by reference; notifyDataSetChanged makes the
