@@ -178,8 +178,8 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 						} else {
 							// A status of 1 means success. Any other status shows the server's
 							// errorinfo text.
-							int status1 = jsonObject.get("status").getAsInt();
-							if (status1 != 1) {
+							int status = jsonObject.get("status").getAsInt();
+							if (status != 1) {
 								String errorinfo = jsonObject.get("errorinfo").getAsString();
 								ToastUtil.showLong(errorinfo);
 							} else {
@@ -235,7 +235,7 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 								}
 								if (mAdapter == null) {
 									mAdapter = new Prize_WinList_Adapter(PrizeDetailActivity.this, mPersonTasks);
-									((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
+									mPtrlv.getRefreshableView().setAdapter(mAdapter);
 								} else {
 									mAdapter.mLists = mPersonTasks;
 									mAdapter.notifyDataSetChanged();
@@ -257,7 +257,7 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject jsonObject) {
-						JsonObject dat2;
+						JsonObject data;
 						System.out.println("============jsonObject123" + jsonObject);
 						if (jsonObject == null) {
 
@@ -267,11 +267,11 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 								StateUtil.State(status);
 								ToastUtil.showLong("数据获取失败！");
 							} else {
-								dat2 = jsonObject.get("data").getAsJsonObject();
+								data = jsonObject.get("data").getAsJsonObject();
 								System.out
-										.println("============dat2:" + dat2.toString().length() + ":" + dat2.toString() + dat2);
-								if (dat2 != null) {
-									mprizeListData = new Gson().fromJson(dat2, PrizeDetailEntity.class);
+										.println("============dat2:" + data.toString().length() + ":" + data.toString() + data);
+								if (data != null) {
+									mprizeListData = new Gson().fromJson(data, PrizeDetailEntity.class);
 								}
 
 								prize_detail_intro.setText(mprizeListData.task_describe);
@@ -311,8 +311,8 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 						System.out.println("==========jsonObject" + jsonObject);
 						if (jsonObject == null) {
 						} else {
-							int status1 = jsonObject.get("status").getAsInt();
-							if (status1 != 1) {
+							int status = jsonObject.get("status").getAsInt();
+							if (status != 1) {
 								dialog2.dismiss();
 								String errorinfo = jsonObject.get("errorinfo").getAsString();
 								ToastUtil.showLong(errorinfo);
@@ -325,16 +325,16 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 								// Only isprize 1 counts as a win. Any other value shows the
 								// not-winning dialog.
 								if (isprize == 1) {
-									// This dismisses the shaking dialog from showChangeCity2. On a
-									// loss, showChangeCityNotWin then replaces dialog2 with the
+									// This dismisses the shaking dialog from showDrawDialog. On a
+									// loss, showNotWinDialog then replaces dialog2 with the
 									// result dialog.
 									dialog2.dismiss();
-									showChangeCity(PrizeDetailActivity.this, prize_name);
+									showWinDialog(PrizeDetailActivity.this, prize_name);
 
 									getWinList(0);
 								} else {
 									dialog2.dismiss();
-									showChangeCityNotWin(PrizeDetailActivity.this, "1");
+									showNotWinDialog(PrizeDetailActivity.this, "1");
 								}
 							}
 						}
@@ -486,7 +486,7 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 
 				// This assigns the handler synchronously during the click. The timer's first tick
 				// comes 1000 ms later, so the handler exists before any message is sent.
-				showChangeCity2(this, "1");
+				showDrawDialog(this, "1");
 			}
 
 			break;
@@ -496,7 +496,7 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 		}
 	}
 
-	private void showChangeCity2(final Context context, String isprize) {
+	private void showDrawDialog(final Context context, String isprize) {
 		View view = View.inflate(context, R.layout.activity_dialog_prize_treasure, null);
 		dialog2 = UIHelper.buildDialog(context, view, Gravity.CENTER, R.style.BottomDialogAnimation, true);
 		// The treasure dialog cannot be closed by tapping outside. It stays up until the draw
@@ -531,7 +531,7 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 	 * Shows the winning prize together with the user's stored contact and address, using an empty
 	 * string for any empty field.
 	 */
-	private void showChangeCity(final Context context, String prizeName) {
+	private void showWinDialog(final Context context, String prizeName) {
 		View view = View.inflate(context, R.layout.activity_dialog_prize, null);
 		final Dialog dialog = UIHelper.buildDialog(context, view, Gravity.CENTER, R.style.BottomDialogAnimation, true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -585,7 +585,7 @@ public class PrizeDetailActivity extends BaseActivity implements OnClickListener
 	/**
 	 * Shows the not-winning dialog. The isprize argument is not used.
 	 */
-	private void showChangeCityNotWin(PrizeDetailActivity context, String isprize) {
+	private void showNotWinDialog(PrizeDetailActivity context, String isprize) {
 		View view = View.inflate(context, R.layout.activity_dialog_prize_notwinning, null);
 		dialog2 = UIHelper.buildDialog(context, view, Gravity.CENTER, R.style.BottomDialogAnimation, true);
 		dialog2.setCanceledOnTouchOutside(true);
