@@ -142,7 +142,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         mLeftImg.setVisibility(View.VISIBLE);
         mLeftImg.setImageResource(R.drawable.action_bar_left_back);
 
-        loadUserInfo();
+        loadMovieDetail();
         loadComments();
     }
 
@@ -160,8 +160,8 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                         // The response is parsed only when the result is not "1"; on "1" the old
                         // list and adapter stay as they are. A missing "result" or "datas" key
                         // throws here.
-                        String ss = jsonObject.get("result").getAsString();
-                        if (ss.equals("1")) {
+                        String result = jsonObject.get("result").getAsString();
+                        if (result.equals("1")) {
                         } else {
                             JsonArray array = jsonObject.get("datas").getAsJsonArray();
                             Gson gson = new Gson();
@@ -187,7 +187,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 });
     }
 
-    private void loadUserInfo() {
+    private void loadMovieDetail() {
         Ion.with(this).load(NetU.getMoiveData(movieId)).asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
@@ -312,7 +312,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         // Another detail screen may have replaced the shared id and entity; this screen's movie is
         // set and loaded again.
         movieId = (String) getIntent().getSerializableExtra("movieId");
-        loadUserInfo();
+        loadMovieDetail();
         // The request is asynchronous, so the rebind below still shows the previous response. The
         // callback replaces it when the new data arrives.
         loadComments();
@@ -354,7 +354,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 Intent intent5 = new Intent(this, MovieCinemaList.class);
                 intent5.putExtra("movieName", movieName);
                 intent5.putExtra("movieId", movieId);
-                // Reads the shared entity that loadUserInfo fills. Until that response arrives, it
+                // Reads the shared entity that loadMovieDetail fills. Until that response arrives, it
                 // holds whichever movie was stored last; with none stored the tap does nothing.
                 intent5.putExtra("duration", AppContext.movieDetailEntity.duration);
                 intent5.putExtra("url", url);
@@ -368,11 +368,11 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                     synopsis.setEllipsize(null); // 展开
                     // flag has just become false, so this turns single-line mode off.
                     synopsis.setSingleLine(flag);
-                    Drawable drawabless = getResources().getDrawable(R.drawable.ic_arrow_up_gray);
+                    Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_up_gray);
                     // setCompoundDrawables draws nothing unless bounds are set, so they are sized
                     // to the drawable's minimum width and height.
-                    drawabless.setBounds(0, 0, drawabless.getMinimumWidth(), drawabless.getMinimumHeight());
-                    synopsis.setCompoundDrawables(null, null, null, drawabless);
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    synopsis.setCompoundDrawables(null, null, null, drawable);
                 } else {
                     flag = true;
                     Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_down_gray);
