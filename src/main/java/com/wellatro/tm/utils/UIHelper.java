@@ -322,14 +322,14 @@ public class UIHelper {
 		return curVersionCode > versionCode;
 	}
 
-	public static float getScreenDensity(Context paramContext) {
-		return paramContext.getResources().getDisplayMetrics().density;
+	public static float getScreenDensity(Context context) {
+		return context.getResources().getDisplayMetrics().density;
 	}
 
-	public static int dip2px(Context paramContext, float paramFloat) {
+	public static int dip2px(Context context, float dpValue) {
 		// Adding 0.5 before the cast rounds positive results to the nearest pixel. For example,
 		// 3dp at density 1.5 is 4.5, which gives 5.
-		return (int) (paramFloat * getScreenDensity(paramContext) + 0.5D);
+		return (int) (dpValue * getScreenDensity(context) + 0.5D);
 	}
 
 	public static final int SHARE_PLATFORM_WXFRIEND = 1;// 分享到微信好友
