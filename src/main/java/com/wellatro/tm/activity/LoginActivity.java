@@ -93,8 +93,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		mCbAgree = (CheckBox) findViewById(R.id.cb_agreement);
 		mTvRegister = (TextView) findViewById(R.id.tv_register);
 		mTvAgreement = (TextView) findViewById(R.id.tv_agreement);
-		image_graphic_verification = ((ImageView)findViewById(R.id.image_graphic_verification));
-		graphic_verification = ((TextView)findViewById(R.id.graphic_verification));
+		image_graphic_verification = (ImageView)findViewById(R.id.image_graphic_verification);
+		graphic_verification = (TextView)findViewById(R.id.graphic_verification);
 	}
 
 	@Override
