@@ -259,8 +259,8 @@ public class MovieCinemaList extends BaseActivity implements View.OnClickListene
 							// response then refreshes it.
 							if (moviePagerAdapter == null) {
 								moviePagerAdapter = new MoviePagerAdapter(getBaseContext(), mLists);
-								((ListView) mPtrlv.getRefreshableView()).addHeaderView(roolView);
-								((ListView) mPtrlv.getRefreshableView()).setAdapter(moviePagerAdapter);
+								mPtrlv.getRefreshableView().addHeaderView(roolView);
+								mPtrlv.getRefreshableView().setAdapter(moviePagerAdapter);
 							}
 							// The adapter displays this response's list while taps read
 							// MovieThreatreData; with isneed true both hold the same entries in

@@ -221,9 +221,9 @@ public class PersonalActivityTask extends BaseActivity implements
 						if (mAdapter == null) {
 							mAdapter = new Adapter_Person_Task(
 									PersonalActivityTask.this, mPersonTasks);
-							((ListView) mPtrlv.getRefreshableView())
+							mPtrlv.getRefreshableView()
 									.addHeaderView(roolView);
-							((ListView) mPtrlv.getRefreshableView())
+							mPtrlv.getRefreshableView()
 									.setAdapter(mAdapter);
 						} else {
 							mAdapter.mLists = mPersonTasks;
