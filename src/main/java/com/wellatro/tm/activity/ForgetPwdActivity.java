@@ -212,14 +212,12 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback,
 
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool = true;
-        if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             time = 0;
             finish();
-            return bool;
+            return true;
         }
-        bool = super.onKeyDown(keyCode, event);
-        return bool;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
