@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -112,7 +111,7 @@ public class MovieCitySelection extends BaseActivity implements View.OnClickList
 				// The adapter is created once over mLists and then pointed at the parsed response.
 				if (movieCityAdapter == null) {
 					movieCityAdapter = new MovieCitySelectadapter(MovieCitySelection.this, mLists);
-					((ListView) mPtrlv.getRefreshableView()).setAdapter(movieCityAdapter);
+					mPtrlv.getRefreshableView().setAdapter(movieCityAdapter);
 				}
 				movieCityAdapter.mLists = mMovieCitySelecEntity;
 				movieCityAdapter.notifyDataSetChanged();

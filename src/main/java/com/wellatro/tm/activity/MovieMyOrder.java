@@ -164,7 +164,7 @@ public class MovieMyOrder extends BaseActivity implements View.OnClickListener {
 		             // then notifies it.
 		             if (mAdapter == null) {
 		        	      mAdapter = new MovieOrderListAdapter(MovieMyOrder.this,mLists);
-		                   ((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
+		                   mPtrlv.getRefreshableView().setAdapter(mAdapter);
 		           }
 		         // Points the adapter at the list holding every page loaded so far.
 		         mAdapter.mLists = mTaskData;

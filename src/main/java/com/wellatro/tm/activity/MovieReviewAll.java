@@ -136,7 +136,7 @@ public class MovieReviewAll extends BaseActivity implements View.OnClickListener
 			if (moviePagerAdapter == null) {
 			ToastUtil.showLong("1");
 			moviePagerAdapter = new MovieReviewAlladapter(MovieReviewAll.this,mLists);
-			((ListView) mPtrlv.getRefreshableView()).setAdapter(moviePagerAdapter);
+			mPtrlv.getRefreshableView().setAdapter(moviePagerAdapter);
 			} else {
 				ToastUtil.showLong("2");
 				moviePagerAdapter.notifyDataSetChanged();

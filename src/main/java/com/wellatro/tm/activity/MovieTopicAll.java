@@ -145,7 +145,7 @@ public class MovieTopicAll extends BaseActivity implements View.OnClickListener 
 							if (moviePagerAdapter == null) {
 								moviePagerAdapter = new MovieTopicAlladapter(
 										getBaseContext(), mLists);
-								((ListView) mPtrlv.getRefreshableView())
+								mPtrlv.getRefreshableView()
 										.setAdapter(moviePagerAdapter);
 							}
 							// From here on the adapter reads MovieThreatreData itself, so later

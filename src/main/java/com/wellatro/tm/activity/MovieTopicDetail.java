@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -160,9 +159,9 @@ public class MovieTopicDetail extends BaseActivity implements View.OnClickListen
 									mAdapter = new MovieTopicDetailadapter(
 											MovieTopicDetail.this,
 											mMovieTheatreEntity);
-									((ListView) mPtrlv.getRefreshableView())
+									mPtrlv.getRefreshableView()
 											.addHeaderView(roolView);
-									((ListView) mPtrlv.getRefreshableView())
+									mPtrlv.getRefreshableView()
 											.setAdapter(mAdapter);
 								} else {
 									ToastUtil.showLong("2");

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -106,8 +105,8 @@ public class PrizeHistory extends BaseActivity implements
                     // so the tabs do not appear until then. Later responses reuse this adapter.
                     if (mAdapter == null) {
                         mAdapter = new Prize_history_Adapter(PrizeHistory.this, mPrizeTasks);
-                        ((ListView) mPtrlv.getRefreshableView()).addHeaderView(roolView);
-                        ((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
+                        mPtrlv.getRefreshableView().addHeaderView(roolView);
+                        mPtrlv.getRefreshableView().setAdapter(mAdapter);
                     } else {
                         // The adapter's list is replaced by reference rather than copied, so
                         // mAdapter.mLists and mPrizeTasks point to the same list.
