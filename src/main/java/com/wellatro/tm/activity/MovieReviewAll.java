@@ -32,7 +32,7 @@ import java.util.List;
 public class MovieReviewAll extends BaseActivity implements View.OnClickListener {
    
 	private PullToRefreshListView mPtrlv;
-    private MovieReviewAlladapter moviePagerAdapter;
+    private MovieReviewAlladapter mAdapter;
     private ArrayList<MovieCriticismEntity> MovieThreatreData = new ArrayList<MovieCriticismEntity>();
     private List<MovieCriticismEntity> mLists = new ArrayList<MovieCriticismEntity>();
     /**
@@ -133,13 +133,13 @@ public class MovieReviewAll extends BaseActivity implements View.OnClickListener
 			
 			// The adapter is built once, from the first parsed list. Later responses only notify
 			// it.
-			if (moviePagerAdapter == null) {
+			if (mAdapter == null) {
 			ToastUtil.showLong("1");
-			moviePagerAdapter = new MovieReviewAlladapter(MovieReviewAll.this,mLists);
-			mPtrlv.getRefreshableView().setAdapter(moviePagerAdapter);
+			mAdapter = new MovieReviewAlladapter(MovieReviewAll.this,mLists);
+			mPtrlv.getRefreshableView().setAdapter(mAdapter);
 			} else {
 				ToastUtil.showLong("2");
-				moviePagerAdapter.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 			}
 				}
 			

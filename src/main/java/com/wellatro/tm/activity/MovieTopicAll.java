@@ -29,7 +29,7 @@ import java.util.List;
 public class MovieTopicAll extends BaseActivity implements View.OnClickListener {
 	private PullToRefreshListView mPtrlv;
 	private ArrayList<MovieThreatreEntity> MovieThreatreData = new ArrayList<MovieThreatreEntity>();
-	private MovieTopicAlladapter moviePagerAdapter;
+	private MovieTopicAlladapter mAdapter;
 	private List<MovieThreatreEntity> mLists = new ArrayList<MovieThreatreEntity>();
 	/**
 	 * Static, so every instance shares it and the latest onCreate overwrites it.
@@ -142,16 +142,16 @@ public class MovieTopicAll extends BaseActivity implements View.OnClickListener 
 
 							// The first response creates and attaches the adapter; every response
 							// then notifies it.
-							if (moviePagerAdapter == null) {
-								moviePagerAdapter = new MovieTopicAlladapter(
+							if (mAdapter == null) {
+								mAdapter = new MovieTopicAlladapter(
 										getBaseContext(), mLists);
 								mPtrlv.getRefreshableView()
-										.setAdapter(moviePagerAdapter);
+										.setAdapter(mAdapter);
 							}
 							// From here on the adapter reads MovieThreatreData itself, so later
 							// clear and addAll calls change its rows in place.
-							moviePagerAdapter.mLists = MovieThreatreData;
-							moviePagerAdapter.notifyDataSetChanged();
+							mAdapter.mLists = MovieThreatreData;
+							mAdapter.notifyDataSetChanged();
 
 						
 					}
