@@ -53,7 +53,7 @@ public class GiftRecordAdapter extends MyBaseAdapter<GiftRecordEntity, ListView>
 		}
 		// The entity is read again on every bind because recycled views keep the previous row's
 		// contents.
-		mGiftRecordEntity= (GiftRecordEntity) mLists.get(position);
+		mGiftRecordEntity= mLists.get(position);
 		holder.mGiftRecordName.setText(mGiftRecordEntity.gift_name);
 		ImageLoader.getInstance().displayImage(
 				mGiftRecordEntity.gift_image_small, holder.mGiftRecordImg,

@@ -29,7 +29,6 @@ public class MovieTopicAlladapter extends MyBaseAdapter<MovieThreatreEntity, Lis
 		public View getView(int position, View convertView, ViewGroup parent) {
 			System.out.println("==============123");
 		
-			View view=null;
 			ViewHolder holder = null;
 			 // On first inflate only distance_mark is looked up and cached in the tag.
 			 if (convertView == null) {
@@ -43,7 +42,7 @@ public class MovieTopicAlladapter extends MyBaseAdapter<MovieThreatreEntity, Lis
 				holder = (ViewHolder) convertView.getTag();
 			}
 			  
-			return view=convertView;
+			return convertView;
 		}
 		
 		/**
