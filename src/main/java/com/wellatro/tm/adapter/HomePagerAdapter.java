@@ -66,9 +66,9 @@ public class HomePagerAdapter extends MyBaseAdapter<TaskEntity, ListView> {
 			// online_time holds seconds as text. Appending "000" turns it into milliseconds, e.g.
 			// "1500000000" becomes "1500000000000". A null or non-numeric value (the saved rows
 			// have none) makes the parse throw, and the catch below then shows the name alone.
-			String aa = sdf.format(new Date(Long.valueOf(mLists.get(position).online_time + "000")));
-			System.out.println("==========date" + aa);
-			holder.tv_title.setText(mLists.get(position).task_name+aa);
+			String onlineDate = sdf.format(new Date(Long.valueOf(mLists.get(position).online_time + "000")));
+			System.out.println("==========date" + onlineDate);
+			holder.tv_title.setText(mLists.get(position).task_name+onlineDate);
 
 		} catch (Exception e) {
 			holder.tv_title.setText(mLists.get(position).task_name);
