@@ -14,8 +14,8 @@ import java.util.List;
 public class MovieCinemaDetailadapter extends MyBaseAdapter<PersonTaskEntity, ListView>{
 
 	public MovieCinemaDetailadapter(Context context,
-			List<PersonTaskEntity> mCashDatas) {
-		super(context, mCashDatas);
+			List<PersonTaskEntity> mPersonTasks) {
+		super(context, mPersonTasks);
 	}
 
 	@Override

@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class MovieOrderListAdapter extends MyBaseAdapter<MovieOrderEntity.user, ListView> {
 
-	public MovieOrderListAdapter(Context context, List<MovieOrderEntity.user> mCashDatas) {
-		super(context, mCashDatas);
+	public MovieOrderListAdapter(Context context, List<MovieOrderEntity.user> mOrders) {
+		super(context, mOrders);
 	}
 
 	@Override

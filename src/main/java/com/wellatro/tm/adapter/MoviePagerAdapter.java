@@ -15,8 +15,8 @@ public class MoviePagerAdapter extends MyBaseAdapter<MovieThreatreEntity, ListVi
 
 
     public MoviePagerAdapter(Context context,
-                             List<MovieThreatreEntity> moviePagerAdapter) {
-        super(context, moviePagerAdapter);
+                             List<MovieThreatreEntity> mCinemas) {
+        super(context, mCinemas);
     }
 
     /**

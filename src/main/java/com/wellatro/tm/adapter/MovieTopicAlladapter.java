@@ -16,8 +16,8 @@ public class MovieTopicAlladapter extends MyBaseAdapter<MovieThreatreEntity, Lis
    
  
 	public MovieTopicAlladapter(Context context,
-			List<MovieThreatreEntity> moviePagerAdapter) {
-		super(context, moviePagerAdapter);
+			List<MovieThreatreEntity> mCinemas) {
+		super(context, mCinemas);
 	}
 
 	

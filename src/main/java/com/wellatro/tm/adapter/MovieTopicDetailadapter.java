@@ -16,8 +16,8 @@ public class MovieTopicDetailadapter extends MyBaseAdapter<MovieThreatreEntity, 
    
  
 	public MovieTopicDetailadapter(Context context,
-			List<MovieThreatreEntity> moviePagerAdapter) {
-		super(context, moviePagerAdapter);
+			List<MovieThreatreEntity> mCinemas) {
+		super(context, mCinemas);
 	}
 
 	

@@ -13,15 +13,15 @@ public abstract class MyBaseAdapter2<T, Q> extends BaseAdapter {
      * Each item is a whole inner list, so getCount counts inner lists, not their elements.
      */
     public List<List<T>> mLists2;
-    public View Q;
-    public MyBaseAdapter2(Context context, List<List<T>> mPersonTasks) {
+    public View view;
+    public MyBaseAdapter2(Context context, List<List<T>> mLists) {
         this.context = context;
-        this.mLists2 = mPersonTasks;
+        this.mLists2 = mLists;
     }
     public MyBaseAdapter2(Context context, List<List<T>> mLists, View view) {
         this.context = context;
         this.mLists2 = mLists;
-        this.Q = view;
+        this.view = view;
     }
 
     /**

@@ -20,11 +20,11 @@ public class Prize_WinList_Adapter extends MyBaseAdapter<WinListEntity, ListView
      * Instantiates a new win list adapter.
      *
      * @param context        the context
-     * @param mCashDatas the mCashDatas entity
+     * @param mWinners the mWinners entity
      */
     public Prize_WinList_Adapter(Context context,
-                                 List<WinListEntity> mCashDatas) {
-        super(context, mCashDatas);
+                                 List<WinListEntity> mWinners) {
+        super(context, mWinners);
 
     }
 

@@ -18,11 +18,11 @@ public class Prize_history_Adapter extends MyBaseAdapter<PrizeTaskEntity, ListVi
      * Instantiates a new prize history adapter.
      *
      * @param context        the context
-     * @param mCashDatas the mCashDatas entity
+     * @param mPrizeTasks the mPrizeTasks entity
      */
     public Prize_history_Adapter(Context context,
-                                 List<PrizeTaskEntity> mCashDatas) {
-        super(context, mCashDatas);
+                                 List<PrizeTaskEntity> mPrizeTasks) {
+        super(context, mPrizeTasks);
 
     }
 
