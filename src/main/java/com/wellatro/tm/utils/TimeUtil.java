@@ -18,15 +18,13 @@ public class TimeUtil {
     public static String timeToDate(long timeL) {
         Date date = new Date(timeL);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     public static String timeToDate5(long timeL) {
         Date date = new Date(timeL);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     /**
@@ -35,22 +33,19 @@ public class TimeUtil {
     public static String timeToDate4(long timeL) {
         Date date = new Date(timeL);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     public static String timeToDate2(long timeL) {
         Date date = new Date(timeL);
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     public static String timeToDate3(long timeL) {
         Date date = new Date(timeL);
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     /**

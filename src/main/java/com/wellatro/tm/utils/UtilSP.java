@@ -81,8 +81,7 @@ public class UtilSP {
 	// OF USER FIRST
 	public boolean isFirst(int uid) {
 		// Stays true until setFirst is called for this uid.
-		boolean res = this.sp.getBoolean(PRE_FIRST + uid, true);
-		return res;
+		return this.sp.getBoolean(PRE_FIRST + uid, true);
 	}
 
 	public void setFirst(int uid) {
