@@ -10,13 +10,13 @@ public interface OnSeatClickListener {
 	 * A free seat is being picked; selected is true. Returning true refuses the pick and the seat
 	 * stays free.
 	 */
-	boolean b(int column, int row, boolean selected);
+	boolean onSeatSelect(int column, int row, boolean selected);
 
 	/**
 	 * A picked seat is being dropped; selected is false. Returning true keeps it picked.
 	 */
-	boolean a(int column, int row, boolean selected);
+	boolean onSeatDeselect(int column, int row, boolean selected);
 
 	/** A free seat was tapped while the most seats allowed were already picked. */
-	void a();
+	void onSelectionFull();
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * one can be dragged, and the SSThumView given to init shows the whole grid with the part in
  * view. Tapping a free seat picks it and tapping it again drops it, telling the
  * OnSeatClickListener each time; once the most seats allowed are picked, a further pick only
- * calls the listener's a().
+ * calls the listener's onSelectionFull().
  */
 public class SSView extends View {
 
@@ -290,17 +290,17 @@ public class SSView extends View {
 			return;
 		}
 		if (mSelected[row][column]) {
-			if (mOnSeatClickListener.a(column, row, false)) {
+			if (mOnSeatClickListener.onSeatDeselect(column, row, false)) {
 				return;
 			}
 			mSelected[row][column] = false;
 			mSelectedCount--;
 		} else {
 			if (mSelectedCount >= mMaxSelected) {
-				mOnSeatClickListener.a();
+				mOnSeatClickListener.onSelectionFull();
 				return;
 			}
-			if (mOnSeatClickListener.b(column, row, true)) {
+			if (mOnSeatClickListener.onSeatSelect(column, row, true)) {
 				return;
 			}
 			mSelected[row][column] = true;

@@ -146,8 +146,8 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 	private Boolean vacant_seat = false;
 	public String[][] data = null;
 	/**
-	 * Result of the latest gap check run in b or a; only the most recent select or deselect
-	 * counts. While it is true, submit_order shows a toast and stops.
+	 * Result of the latest gap check run in onSeatSelect or onSeatDeselect; only the most recent
+	 * select or deselect counts. While it is true, submit_order shows a toast and stops.
 	 */
 	private Boolean verify = false;
 	
@@ -363,7 +363,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 
 			// 选中座位
 			@Override
-			public boolean b(int column_num, int row_num, boolean selected) {
+			public boolean onSeatSelect(int column_num, int row_num, boolean selected) {
 				System.out.println("===========allmoney12:"+allmoney);
 				desc = (row_num + 1) + "排" + (column_num + 1) + "座";
 				System.out.println("==========+" + desc);
@@ -605,7 +605,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 
 			// 取消选中座位
 			@Override
-			public boolean a(int column_num, int row_num, boolean selected) {
+			public boolean onSeatDeselect(int column_num, int row_num, boolean selected) {
 				String desc = (row_num + 1) + "排" + (column_num + 1) + "座";
 				for (int i = 0; i < list.size(); i++) {
 					if(list.get(i).equals(desc)){
@@ -685,7 +685,7 @@ public class movieMainActivity extends BaseActivity implements OnClickListener  
 			}
 
 			@Override
-			public void a() {
+			public void onSelectionFull() {
 
 			}
 		});
